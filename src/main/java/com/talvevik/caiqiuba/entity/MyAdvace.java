@@ -1,0 +1,7 @@
+package com.talvevik.caiqiuba.entity;
+
+/**
+ * Has no members.
+ */
+public class MyAdvace {
+}

@@ -1,0 +1,54 @@
+package com.talvevik.caiqiuba.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.talvevik.caiqiuba.Activity.WinCardActivity;
+import com.talvevik.caiqiuba.R;
+import com.talvevik.caiqiuba.adapter.CardCanUseAdapter;
+import com.talvevik.caiqiuba.entity.WinCard;
+
+import java.util.List;
+
+/**
+ * Read-only list of the cards returned by WinCardActivity.getCardReadyList, shown with the same
+ * adapter as the usable cards. There is no item click.
+ */
+public class CardReadyFragment extends Fragment {
+	private CardCanUseAdapter adapter;
+	private ListView listView;
+	private View mView=null;
+	private RelativeLayout norecordRe;
+	private List<WinCard>cardList;
+	@SuppressWarnings("deprecation")
+	@Override
+	public View onCreateView(LayoutInflater inflater, android.view.ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mView=inflater.inflate(R.layout.fragment_bettingall, null);
+		listView=(ListView)mView.findViewById(R.id.all_list);
+		norecordRe=(RelativeLayout)mView.findViewById(R.id.norecord_re);
+		init();
+		return mView;
+	}
+	public void init(){
+		cardList=((WinCardActivity)getActivity()).getCardReadyList();
+		// An empty list hides the list and shows the no-record view. The list is read only once,
+		// when the view is created.
+		if (cardList.size()>0) {
+			adapter=new CardCanUseAdapter(this.getActivity(), cardList);
+			listView.setAdapter(adapter);
+			listView.setVisibility(View.VISIBLE);
+			norecordRe.setVisibility(View.GONE);
+		}else{
+			listView.setVisibility(View.GONE);
+			norecordRe.setVisibility(View.VISIBLE);
+		}
+		
+	}
+	
+}
