@@ -215,7 +215,7 @@ public class AddBankCardActivity extends Activity implements OnClickListener {
 	
 	public void showClipPopWindow(int postion) {
 		ClipWindow delectPop = new ClipWindow(this, postion);
-		delectPop.showAtLocation(findViewById(R.id.addbankcard), Gravity.FILL, 0, 0);
+		delectPop.showAtLocation((View) findViewById(R.id.addbankcard), Gravity.FILL, 0, 0);
 		delectPop
 		.setClipPopupWindowListener(new ClipWindow.setClipPopupWindowListener() {
 

@@ -128,10 +128,10 @@ public class AlipayTransferActivity extends Activity implements View.OnClickList
 				}
 			});
 	       
-	        popWindw.showAtLocation(this.findViewById(R.id.alipay), Gravity.FILL, 0, 0); 
+	        popWindw.showAtLocation((View) this.findViewById(R.id.alipay), Gravity.FILL, 0, 0); 
 	    } else { 
 	        if (!popWindw.isShowing()) { 
-	        	popWindw.showAtLocation(this.findViewById(R.id.alipay), Gravity.FILL, 0, 0); 
+	        	popWindw.showAtLocation((View) this.findViewById(R.id.alipay), Gravity.FILL, 0, 0); 
 	        } 
 	    } 
 	}

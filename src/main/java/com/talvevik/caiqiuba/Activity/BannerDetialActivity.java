@@ -76,6 +76,7 @@ public class BannerDetialActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_bannerdetial);
+        dataPoster = new DataPoster(this);
         mTencent = Tencent.createInstance(TalveVikConfig.QQAPPID, this);
         api = WXAPIFactory.createWXAPI(this, TalveVikConfig.WXAPPID, true);
         api.registerApp(TalveVikConfig.WXAPPID);
@@ -187,7 +188,7 @@ public class BannerDetialActivity extends Activity implements View.OnClickListen
 
     public void showClipPopWindow(int postion) {
         ClipWindow delectPop = new ClipWindow(this,postion);
-        delectPop.showAtLocation(findViewById(R.id.banner_detial),
+        delectPop.showAtLocation((View) findViewById(R.id.banner_detial),
                 Gravity.FILL, 0, 0);
         delectPop.setClipPopupWindowListener(new ClipWindow.setClipPopupWindowListener() {
             @Override
@@ -268,11 +269,11 @@ public class BannerDetialActivity extends Activity implements View.OnClickListen
 
                 }
             });
-            sharePopupWindow.showAtLocation(findViewById(R.id.banner_detial),
+            sharePopupWindow.showAtLocation((View) findViewById(R.id.banner_detial),
                     Gravity.FILL, 0, 0);
         } else {
             if (!sharePopupWindow.isShowing())
-                sharePopupWindow.showAtLocation(findViewById(R.id.banner_detial),
+                sharePopupWindow.showAtLocation((View) findViewById(R.id.banner_detial),
                         Gravity.FILL, 0, 0);
         }
     }

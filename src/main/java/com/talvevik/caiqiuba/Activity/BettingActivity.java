@@ -168,8 +168,8 @@ public class BettingActivity extends FragmentActivity implements View.OnClickLis
      * The analytics resume call here pairs with onPause so that session time is counted.
      */
     @Override
-    public void onResumeFragments() {
-    	super.onResumeFragments();
+    protected void onPostResume() {
+    	super.onPostResume();
     	MobclickAgent.onResume(this);
     }
 	
@@ -279,7 +279,7 @@ public class BettingActivity extends FragmentActivity implements View.OnClickLis
 }
 	public void showClipPopWindow(final int postion){
 		ClipWindow delectPop = new ClipWindow(BettingActivity.this,postion);
-		delectPop.showAtLocation(BettingActivity.this.findViewById(R.id.bet),
+		delectPop.showAtLocation((View) BettingActivity.this.findViewById(R.id.bet),
 				Gravity.LEFT | Gravity.TOP |Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
 		delectPop.setClipPopupWindowListener(new ClipWindow.setClipPopupWindowListener() {
 			
@@ -449,14 +449,14 @@ public class BettingActivity extends FragmentActivity implements View.OnClickLis
                     }  
                     );  
                       
-                    advicePopupWindow.showAtLocation(findViewById(R.id.top_re), Gravity.NO_GRAVITY, location[0],  location[1]+advicePopupWindow.getHeight()+findViewById(R.id.top_re).getHeight());  
+                    advicePopupWindow.showAtLocation((View) findViewById(R.id.top_re), Gravity.NO_GRAVITY, location[0],  location[1]+advicePopupWindow.getHeight()+findViewById(R.id.top_re).getHeight());  
                     advicePopupWindow.setOutsideTouchable(false);  
                 }else if(advicePopupWindow.isShowing()){  
                     advicePopupWindow.dismiss();  
                 }else{  
                     int[] location = new int[2];   
                     findViewById(R.id.top_re).getLocationOnScreen(location);
-                    advicePopupWindow.showAtLocation(findViewById(R.id.top_re), Gravity.NO_GRAVITY, location[0],  location[1]+advicePopupWindow.getHeight()+findViewById(R.id.top_re).getHeight());  
+                    advicePopupWindow.showAtLocation((View) findViewById(R.id.top_re), Gravity.NO_GRAVITY, location[0],  location[1]+advicePopupWindow.getHeight()+findViewById(R.id.top_re).getHeight());  
                     advicePopupWindow.setOutsideTouchable(false);  
                 }  
                   
@@ -598,7 +598,7 @@ public class BettingActivity extends FragmentActivity implements View.OnClickLis
 						
 					}
 				});
-		popupWindow.showAtLocation(this.findViewById(R.id.bet),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) this.findViewById(R.id.bet),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	/**

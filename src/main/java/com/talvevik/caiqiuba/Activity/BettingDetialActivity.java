@@ -226,7 +226,7 @@ public class BettingDetialActivity extends Activity implements View.OnClickListe
 
 
         delectPop.showAtLocation(
-                findViewById(R.id.betdetial), Gravity.FILL, 0, 0);
+                (View) findViewById(R.id.betdetial), Gravity.FILL, 0, 0);
         delectPop.setClipPopupWindowListener(new ClipWindow.setClipPopupWindowListener() {
             @Override
             public void onDelectClick(int postion) {
@@ -276,10 +276,10 @@ public class BettingDetialActivity extends Activity implements View.OnClickListe
                     sendSMS("");
                 }
             });
-            sharePopupWindow.showAtLocation(findViewById(R.id.betdetial), Gravity.FILL, 0, 0);
+            sharePopupWindow.showAtLocation((View) findViewById(R.id.betdetial), Gravity.FILL, 0, 0);
         } else {
             if (!sharePopupWindow.isShowing()) {
-                sharePopupWindow.showAtLocation(findViewById(R.id.betdetial), Gravity.FILL, 0, 0);
+                sharePopupWindow.showAtLocation((View) findViewById(R.id.betdetial), Gravity.FILL, 0, 0);
             }
         }
 

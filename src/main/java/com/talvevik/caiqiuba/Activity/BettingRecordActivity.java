@@ -314,7 +314,7 @@ public class BettingRecordActivity extends FragmentActivity implements View.OnCl
 	public void showClipPopWindow(int postion){
 		
 		ClipWindow delectPop=new ClipWindow(BettingRecordActivity.this,postion);
-		delectPop.showAtLocation(findViewById(R.id.betrecord), Gravity.FILL, 0, 0);
+		delectPop.showAtLocation((View) findViewById(R.id.betrecord), Gravity.FILL, 0, 0);
 		delectPop.setClipPopupWindowListener(new ClipWindow.setClipPopupWindowListener() {
 			
 				@Override
@@ -494,7 +494,7 @@ public class BettingRecordActivity extends FragmentActivity implements View.OnCl
 				   });			
 					// The y offset adds the popup's own height and the top bar height to the bar's
 					// screen top, so the popup appears below the bar.
-					rankDatPopWindow.showAtLocation(findViewById(R.id.top_re), Gravity.NO_GRAVITY, location[0], location[1]+rankDatPopWindow.getHeight()+findViewById(R.id.top_re).getHeight());
+					rankDatPopWindow.showAtLocation((View) findViewById(R.id.top_re), Gravity.NO_GRAVITY, location[0], location[1]+rankDatPopWindow.getHeight()+findViewById(R.id.top_re).getHeight());
 					rankDatPopWindow.setOutsideTouchable(false);
 		}catch(Exception ex){
 			ex.getMessage();

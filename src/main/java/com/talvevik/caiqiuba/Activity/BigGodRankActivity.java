@@ -351,7 +351,7 @@ public class BigGodRankActivity extends FragmentActivity implements OnClickListe
 
 		ClipWindow delectPop = new ClipWindow(BigGodRankActivity.this, postion);
 
-		delectPop.showAtLocation(findViewById(R.id.biggodrank), Gravity.FILL, 0, 0);
+		delectPop.showAtLocation((View) findViewById(R.id.biggodrank), Gravity.FILL, 0, 0);
 
 		delectPop
 				.setClipPopupWindowListener(new ClipWindow.setClipPopupWindowListener() {
@@ -580,7 +580,7 @@ public class BigGodRankActivity extends FragmentActivity implements OnClickListe
 						}
 
 					});
-			rankMonthPopupWindow.showAtLocation(findViewById(R.id.time_le),
+			rankMonthPopupWindow.showAtLocation((View) findViewById(R.id.time_le),
 					Gravity.NO_GRAVITY, l1[0], l1[1]
 							+ rankMonthPopupWindow.getHeight()
 							+ findViewById(R.id.time_le).getHeight());

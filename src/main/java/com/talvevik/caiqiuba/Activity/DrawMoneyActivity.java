@@ -98,7 +98,7 @@ public class DrawMoneyActivity extends Activity implements View.OnClickListener 
 	public void showDrawPopWindow(String text) {
 		if (drawWindow == null) {
 			drawWindow = new DrawWindow(this, text);
-			drawWindow.showAtLocation(findViewById(R.id.draw),
+			drawWindow.showAtLocation((View) findViewById(R.id.draw),
 					Gravity.FILL, 0, 0);
 			drawWindow
 					.setClipPopupWindowListener(new DrawWindow.setClipPopupWindowListener() {
@@ -113,7 +113,7 @@ public class DrawMoneyActivity extends Activity implements View.OnClickListener 
 					});
 		} else if (!drawWindow.isShowing()) {
 			drawWindow = new DrawWindow(this, text);
-			drawWindow.showAtLocation(findViewById(R.id.draw),
+			drawWindow.showAtLocation((View) findViewById(R.id.draw),
 					Gravity.FILL, 0, 0);
 			drawWindow
 					.setClipPopupWindowListener(new DrawWindow.setClipPopupWindowListener() {

@@ -145,8 +145,7 @@ public class FollowPlanActivity extends Activity implements View.OnClickListener
 		ballGameList.add(ballGame);
 		// adapter is still null here, so the list gets no adapter.
 		listView.setAdapter(adapter);
-	    // setListViewHeight reads listView.getAdapter(), which is null after the line above, so
-	    // getCount() throws NullPointerException in onCreate.
+	    // setListViewHeight reads listView.getAdapter(), which is null after the line above.
 	    setListViewHeight(listView);
 	    
 	    // Moving focus to the top layout keeps the EditText from taking focus and opening the
@@ -170,6 +169,7 @@ public class FollowPlanActivity extends Activity implements View.OnClickListener
 	//设置ListView高度
 	private void setListViewHeight(ListView listView){
 		   ListAdapter  listAdapter = listView.getAdapter();   
+		   if (listAdapter == null) return;
 		    int totalHeight = 0;
 		    for (int i = 0; i < listAdapter.getCount(); i++) {
 		        View listItem = listAdapter.getView(i, null, listView);

@@ -221,7 +221,7 @@ public class HotOrderActivity extends Activity implements View.OnClickListener {
      */
     public void showClipPopWindow(int postion) {
         ClipWindow delectPop = new ClipWindow(HotOrderActivity.this, postion);
-        delectPop.showAtLocation(findViewById(R.id.hotorder),
+        delectPop.showAtLocation((View) findViewById(R.id.hotorder),
                 Gravity.FILL, 0, 0);
         delectPop.setClipPopupWindowListener(new ClipWindow.setClipPopupWindowListener() {
             @Override
@@ -280,11 +280,11 @@ public class HotOrderActivity extends Activity implements View.OnClickListener {
                     sendSMS("");
                 }
             });
-            sharePopupWindow.showAtLocation(findViewById(R.id.hotorder),
+            sharePopupWindow.showAtLocation((View) findViewById(R.id.hotorder),
                     Gravity.FILL, 0, 0);
         } else {
             if (!sharePopupWindow.isShowing()) {
-                sharePopupWindow.showAtLocation(findViewById(R.id.hotorder),
+                sharePopupWindow.showAtLocation((View) findViewById(R.id.hotorder),
                         Gravity.FILL, 0, 0);
             }
         }

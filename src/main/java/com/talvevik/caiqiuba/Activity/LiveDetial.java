@@ -101,7 +101,7 @@ public class LiveDetial extends Activity implements View.OnClickListener{
 		 */
 		public void showClipPopWindow(int postion) {
 			ClipWindow delectPop = new ClipWindow(this, postion);
-			delectPop.showAtLocation(findViewById(R.id.livedetial), Gravity.FILL, 0, 0); 
+			delectPop.showAtLocation((View) findViewById(R.id.livedetial), Gravity.FILL, 0, 0); 
 			delectPop.setClipPopupWindowListener(new ClipWindow.setClipPopupWindowListener() {
 				
 				@Override
@@ -141,6 +141,7 @@ public class LiveDetial extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_livedetial);
+		dataPoster = new DataPoster(this);
 		initView();
 		init();
 	}

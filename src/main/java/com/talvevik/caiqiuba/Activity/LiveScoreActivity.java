@@ -122,8 +122,8 @@ public class LiveScoreActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onResumeFragments() {
-		super.onResumeFragments();
+	protected void onPostResume() {
+		super.onPostResume();
 		// Removing before reposting keeps a single polling chain; without it each resume would add
 		// another 3-second loop.
 		handler.removeCallbacks(runnable);
@@ -485,7 +485,7 @@ public class LiveScoreActivity extends FragmentActivity implements View.OnClickL
 				}
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.livescore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.livescore), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private int z = 0;
@@ -502,7 +502,7 @@ public class LiveScoreActivity extends FragmentActivity implements View.OnClickL
 			popWindow = new ListPopupWindow(this, data);
 			// The y offset adds the popup height and the select bar height to the bar's screen
 			// top.
-			popWindow.showAtLocation(findViewById(R.id.live_select), 0, location[0],
+			popWindow.showAtLocation((View) findViewById(R.id.live_select), 0, location[0],
 					location[1] + popWindow.getHeight() + findViewById(R.id.live_select).getHeight());
 			popWindow.setDatePopupWindowListener(new ListPopupWindow.setDatePopupWindowListener() {
 
@@ -528,7 +528,7 @@ public class LiveScoreActivity extends FragmentActivity implements View.OnClickL
 		else if (!popWindow.isShowing()) {
 			int[] location = new int[2];
 			findViewById(R.id.live_select).getLocationOnScreen(location);
-			popWindow.showAtLocation(findViewById(R.id.live_select), 0, location[0],
+			popWindow.showAtLocation((View) findViewById(R.id.live_select), 0, location[0],
 					location[1] + popWindow.getHeight() + findViewById(R.id.live_select).getHeight());
 
 		} else {
@@ -540,7 +540,7 @@ public class LiveScoreActivity extends FragmentActivity implements View.OnClickL
 
 	public void showClipPopWindow(int position) {
 		ClipWindow delectPop = new ClipWindow(this, position);
-		delectPop.showAtLocation(findViewById(R.id.livescore), Gravity.FILL, 0, 0);
+		delectPop.showAtLocation((View) findViewById(R.id.livescore), Gravity.FILL, 0, 0);
 		delectPop.setClipPopupWindowListener(new ClipWindow.setClipPopupWindowListener() {
 			@Override
 			public void onDelectClick(int postion) {

@@ -224,14 +224,14 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 							IflySetting.getInstance().setSetting("USERTOKEN", js.getString("deveiceToken"));
 							IflySetting.getInstance().setSetting("USERIMAGE", js.getString("userImage"));
 							IflySetting.getInstance().setSetting("CHARGEALIPAY", js.getString("chargeAlipay"));
-							IflySetting.getInstance().setSetting("USERPHONE", js.getString("userPhone"));
+							IflySetting.getInstance().setSetting("userPhone", js.getString("userPhone"));
 						} else {
 							IflySetting.createInstance(RegistActivity.this);
 							IflySetting.getInstance().setSetting("USERID", js.getString("userId"));
 							IflySetting.getInstance().setSetting("USERTOKEN", js.getString("deveiceToken"));
 							IflySetting.getInstance().setSetting("USERIMAGE", js.getString("userImage"));
 							IflySetting.getInstance().setSetting("CHARGEALIPAY", js.getString("chargeAlipay"));
-							IflySetting.getInstance().setSetting("USERPHONE", js.getString("userPhone"));
+							IflySetting.getInstance().setSetting("userPhone", js.getString("userPhone"));
 						}
 						// Local avatar file named by user id; MyAsyncTask saves the downloaded
 						// image here.

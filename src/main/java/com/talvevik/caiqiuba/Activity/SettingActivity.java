@@ -179,13 +179,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 						}
 					});
 			updatePopupWindow.showAtLocation(
-					SettingActivity.this.findViewById(R.id.setting),
+					(View) SettingActivity.this.findViewById(R.id.setting),
 					Gravity.FILL, 0, 0);
 		} else {
 			// Avoids calling showAtLocation again on a popup that is already visible.
 			if (!updatePopupWindow.isShowing()) {
 				updatePopupWindow.showAtLocation(
-						SettingActivity.this.findViewById(R.id.setting),
+						(View) SettingActivity.this.findViewById(R.id.setting),
 						Gravity.FILL, 0, 0);
 			}
 		}
@@ -371,12 +371,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			fileClearPopupWindow = new FileClearPopupWindow(
 					SettingActivity.this);
 			fileClearPopupWindow.showAtLocation(
-					SettingActivity.this.findViewById(R.id.setting),
+					(View) SettingActivity.this.findViewById(R.id.setting),
 					Gravity.FILL, 0, 0);
 		} else {
 			if (!fileClearPopupWindow.isShowing()) {
 				fileClearPopupWindow.showAtLocation(
-						SettingActivity.this.findViewById(R.id.setting),
+						(View) SettingActivity.this.findViewById(R.id.setting),
 						Gravity.FILL, 0, 0);
 			}
 		}
@@ -403,12 +403,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				}
 			});
 			sharePopupWindow.showAtLocation(
-					SettingActivity.this.findViewById(R.id.setting),
+					(View) SettingActivity.this.findViewById(R.id.setting),
 					Gravity.FILL, 0, 0);
 		} else {
 			if (!sharePopupWindow.isShowing()) {
 				sharePopupWindow.showAtLocation(
-						SettingActivity.this.findViewById(R.id.setting),
+						(View) SettingActivity.this.findViewById(R.id.setting),
 						Gravity.FILL, 0, 0);
 			}
 		}

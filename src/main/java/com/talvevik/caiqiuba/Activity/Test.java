@@ -437,7 +437,7 @@ public class Test extends Activity {
 	public void showClipPopWindow(int postion) {
 		
 		ClipWindow delectPop = new ClipWindow(Test.this, postion);
-		delectPop.showAtLocation(findViewById(R.id.list), Gravity.FILL, 0, 0);
+		delectPop.showAtLocation((View) findViewById(R.id.list), Gravity.FILL, 0, 0);
 
 		delectPop
 				.setClipPopupWindowListener(new setClipPopupWindowListener() {

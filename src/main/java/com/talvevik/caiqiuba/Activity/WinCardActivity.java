@@ -161,7 +161,7 @@ public class WinCardActivity extends FragmentActivity implements View.OnClickLis
 
 	public void showClipPopWindow(int postion) {
 		ClipWindow delectPop = new ClipWindow(this, postion);
-		delectPop.showAtLocation(findViewById(R.id.account), 0x77, 0, 0);
+		delectPop.showAtLocation((View) findViewById(R.id.account), 0x77, 0, 0);
 		delectPop
 				.setClipPopupWindowListener(new ClipWindow.setClipPopupWindowListener() {
 

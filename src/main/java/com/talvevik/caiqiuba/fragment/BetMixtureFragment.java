@@ -351,7 +351,7 @@ public class BetMixtureFragment extends Fragment  implements StickyLayout.OnGive
                     count=0;
                 }
             });
-            mixturePopupWindow.showAtLocation(getActivity().findViewById(R.id.bet),
+            mixturePopupWindow.showAtLocation((View) getActivity().findViewById(R.id.bet),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
 

@@ -232,7 +232,7 @@ public class BetScoreFragment extends Fragment implements StickyLayout.OnGiveUpT
 					count=0;
 				}
 			});
-			scoreWindow.showAtLocation(getActivity().findViewById(R.id.bet), Gravity.CENTER|Gravity.BOTTOM, 0, 0);
+			scoreWindow.showAtLocation((View) getActivity().findViewById(R.id.bet), Gravity.CENTER|Gravity.BOTTOM, 0, 0);
 		}
 	}
 	//点击重新加载，顶部总计显示加载

@@ -195,11 +195,10 @@ public class BettingRecordWinFragment extends Fragment {
 							isRefish=false;
 						}
 						// Uses up one queued scroll message. If more are still waiting, the next
-						// page is fetched right away. Note that this request passes 0 where the
-						// first request passes 2.
+						// page is fetched right away.
 						count--;
 						if (count>0) {
-                        	dataPoster.postBetRecord(state, 0,page++, mRecordHandler);
+                        	dataPoster.postBetRecord(state, 2,page++, mRecordHandler);
 						}
 						
 						}  

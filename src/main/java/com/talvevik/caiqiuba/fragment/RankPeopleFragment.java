@@ -262,9 +262,9 @@ public class RankPeopleFragment extends LazyFragment implements PullToRefreshVie
 				}
 
 			});
-			sharePopupWindow.showAtLocation(mView.findViewById(R.id.rank), Gravity.FILL, 0, 0);
+			sharePopupWindow.showAtLocation((View) mView.findViewById(R.id.rank), Gravity.FILL, 0, 0);
 		} else if (!sharePopupWindow.isShowing()) {
-			sharePopupWindow.showAtLocation(mView.findViewById(R.id.rank), Gravity.FILL, 0, 0);
+			sharePopupWindow.showAtLocation((View) mView.findViewById(R.id.rank), Gravity.FILL, 0, 0);
 		}
 	}
     private void sendSMS(String webUrl) {

@@ -94,7 +94,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					// A missing "masterId" throws JSONException and falls back to the main screen.
 					String masterId = jso.getString("masterId");
 					i = new Intent(context, BigGodActivity.class);
-					i.putExtra("masterId",masterId);
+					i.putExtra("masterNo",masterId);
 					i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(i);
@@ -195,8 +195,6 @@ public class JPushReceiver extends BroadcastReceiver {
 			} else if (eventCode == 101603) {// 访问某个大神
 				String masterId = jso.getString("masterId");
 				i = new Intent(context, BigGodActivity.class);
-				// Here the id is put under the extra key "masterNo". The 1009 route in onReceive
-				// puts it under "masterId".
 				i.putExtra("masterNo", masterId);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,6 +1,7 @@
 package com.talvevik.caiqiuba.util;
 
 import android.content.Context;
+import android.os.CountDownTimer;
 import android.os.Handler;
 
 import com.talvevik.caiqiuba.R;
