@@ -16,7 +16,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.talvevik.caiqiuba.Activity.RegistActivity;
 
 import com.talvevik.caiqiuba.server.ApiServer;
 
@@ -57,6 +61,23 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Registers a new user through the app's own register screen (the code comes from the
+	 * stand-in's SMS log), which then logs the user in; returns that screen.
+	 */
+	public RegistActivity register(String phone, String password) {
+		RegistActivity regist = launch(RegistActivity.class, new Intent());
+		((EditText) regist.findViewById(R.id.phone_edit)).setText(phone);
+		regist.findViewById(R.id.code_button).performClick();
+		settle(1500);
+		((EditText) regist.findViewById(R.id.edit_code)).setText(server.smsCodes.get(phone));
+		((EditText) regist.findViewById(R.id.psw_edit)).setText(password);
+		((CheckBox) regist.findViewById(R.id.agreee_box)).setChecked(true);
+		regist.findViewById(R.id.regist_tex).performClick();
+		settle(2000);
+		return regist;
 	}
 
 	/** The texts a user sees on the screen, one per line. */
