@@ -7,9 +7,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,12 +23,25 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talvevik.caiqiuba.Activity.RegistActivity;
+import com.talvevik.caiqiuba.util.IflySetting;
 
 import com.talvevik.caiqiuba.server.ApiServer;
 
 /** Runs the app as the phone does: the backend stand-in, then activities as the app starts them. */
 public class AppDriver {
 	public final ApiServer server = ApiServer.start();
+
+	/** Each test's app starts with its own settings, as a newly installed app does. */
+	public AppDriver() {
+		try {
+			java.lang.reflect.Field instance = IflySetting.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		IflySetting.createInstance(RuntimeEnvironment.getApplication());
+	}
 
 	/** Runs the main looper, and the app's own background threads, for about the given time. */
 	public static void settle(long millis) {
@@ -71,12 +86,19 @@ public class AppDriver {
 		RegistActivity regist = launch(RegistActivity.class, new Intent());
 		((EditText) regist.findViewById(R.id.phone_edit)).setText(phone);
 		regist.findViewById(R.id.code_button).performClick();
-		settle(1500);
+		for (int i = 0; i < 50 && !server.smsCodes.containsKey(phone); i++) {
+			settle(200);
+		}
 		((EditText) regist.findViewById(R.id.edit_code)).setText(server.smsCodes.get(phone));
 		((EditText) regist.findViewById(R.id.psw_edit)).setText(password);
 		((CheckBox) regist.findViewById(R.id.agreee_box)).setChecked(true);
 		regist.findViewById(R.id.regist_tex).performClick();
-		settle(2000);
+		for (int i = 0; i < 50 && IflySetting.getInstance().getString("USERTOKEN", "").isEmpty(); i++) {
+			settle(200);
+		}
+		settle(500);
+		// As the host does when the screen goes: its countdown stops, so it can't tick into a later test.
+		new Instrumentation().callActivityOnDestroy(regist);
 		return regist;
 	}
 

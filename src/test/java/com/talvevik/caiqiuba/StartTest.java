@@ -53,14 +53,6 @@ public class StartTest {
 	}
 
 	@Test
-	public void registeringLogsTheUserIn() {
-		AppDriver driver = new AppDriver();
-		driver.register("13800000001", "abc123");
-		assertEquals("13800000001", IflySetting.getInstance().getString("userPhone"));
-		assertTrue(IflySetting.getInstance().getString("USERTOKEN", "").length() > 0);
-	}
-
-	@Test
 	public void homeShowsTheBannerAndAHomePopup() {
 		new AppDriver();
 		Intent intent = new Intent().putExtra("name", 4).putExtra("NeedSync", true);

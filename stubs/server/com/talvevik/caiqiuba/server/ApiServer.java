@@ -160,6 +160,18 @@ public class ApiServer implements HttpHandler {
 		JSONObject m = find(masterOrders, orderNo);
 		if (m != null) {
 			m.put("status", bonus > 0 ? 3 : 4).put("bonus", money(bonus));
+			JSONObject who = masters.get(m.getString("masterNo"));
+			int settled = 0, won = 0;
+			for (JSONObject r : masterOrders) {
+				if (r.getString("masterNo").equals(who.getString("masterNo")) && r.getInt("status") >= 3) {
+					settled++;
+					won += r.getInt("status") == 3 ? 1 : 0;
+				}
+			}
+			who.put("weekWin", who.getInt("weekWin") + (int) bonus).put("monthWin", who.getInt("monthWin") + (int) bonus);
+			if (who.optBoolean("member")) {
+				who.put("winRate", String.valueOf(won * 100 / settled));
+			}
 		}
 		if (bonus > 0) {
 			User u = users.get(o.getString("phone"));
@@ -495,7 +507,13 @@ public class ApiServer implements HttpHandler {
 				JSONObject o = new JSONObject().put("masterNo", m.getString("masterNo"))
 						.put("nickname", m.getString("nickname")).put("photo", m.getString("photo"));
 				if (path.equals("master/getBillboardList.do")) {
-					o.put("followNum", m.getInt("followNum")).put("recommendNum", m.getInt("recommendNum"))
+					int open = 0;
+					for (JSONObject r : masterOrders) {
+						open += r.getString("masterNo").equals(m.getString("masterNo")) && r.getInt("status") < 3
+								&& r.getString("betEndTime").compareTo(now()) > 0 ? 1 : 0;
+					}
+					// followNum: follow-buys (跟单人数); recommendNum: recommendations still open to follow
+					o.put("followNum", m.getInt("followNum")).put("recommendNum", open)
 							.put("winMoney", m.getInt(win)).put("winRate", m.getString("winRate"))
 							.put("isAttention", u != null && u.attentions.contains(m.getString("masterNo")) ? 1 : 0);
 				}
@@ -513,7 +531,6 @@ public class ApiServer implements HttpHandler {
 			}
 			if (!u.attentions.contains(m.getString("masterNo"))) {
 				u.attentions.add(m.getString("masterNo"));
-				m.put("followNum", m.getInt("followNum") + 1);
 			}
 			return ok(null);
 		}
@@ -617,17 +634,14 @@ public class ApiServer implements HttpHandler {
 					.put("nickname", best.getString("nickname")));
 		}
 		case "base/versionUpdate.do": {
+			// a newer version is offered; one below minVersion must upgrade (isUpgrade 1)
 			JSONObject up = data.getJSONObject("update");
-			String[] have = body.optString("appVersion", "0").split("\\."), last = up.getString("version").split("\\.");
-			int cmp = 0;
-			for (int i = 0; cmp == 0 && i < Math.max(have.length, last.length); i++) {
-				cmp = number(i < last.length ? last[i] : "0") - number(i < have.length ? have[i] : "0");
-			}
-			if (cmp <= 0) {
+			String have = body.optString("appVersion", "0");
+			if (compare(up.getString("version"), have) <= 0) {
 				return fail(1, "已是最新版本");
 			}
-			return ok(new JSONObject().put("isUpgrade", up.getInt("isUpgrade")).put("memo", up.getString("memo"))
-					.put("downloadUrl", BASE + "download/" + up.getString("file")));
+			return ok(new JSONObject().put("isUpgrade", compare(have, up.getString("minVersion")) < 0 ? 1 : 0)
+					.put("memo", up.getString("memo")).put("downloadUrl", BASE + "download/" + up.getString("file")));
 		}
 		default:
 			return fail(1, "接口不存在");
@@ -673,6 +687,8 @@ public class ApiServer implements HttpHandler {
 			o.put("masterOrderNo", master.getString("orderNo"));
 			master.put("followCount", master.getInt("followCount") + 1)
 					.put("followMoney", master.getInt("followMoney") + fen / 100 + giftYuan);
+			JSONObject who = masters.get(master.getString("masterNo"));
+			who.put("followNum", who.getInt("followNum") + 1);
 		} else if (recType == 3) {
 			// the member's own recommendation, followed by others like a master's order
 			StringBuilder view = new StringBuilder();
@@ -699,6 +715,12 @@ public class ApiServer implements HttpHandler {
 				if (end == null || m.getString("betEndTime").compareTo(end) < 0) {
 					end = m.getString("betEndTime");
 				}
+			}
+			if (!masters.containsKey(u.userId)) {
+				// a member becomes a master with his first recommendation
+				masters.put(u.userId, new JSONObject().put("masterNo", u.userId).put("member", true)
+						.put("nickname", u.nickName.length() > 0 ? u.nickName : u.phone).put("photo", u.userImage)
+						.put("winRate", "0").put("followNum", 0).put("weekWin", 0).put("monthWin", 0));
 			}
 			masterOrders.add(0, new JSONObject().put("orderNo", no).put("masterNo", u.userId).put("code", code)
 					.put("nickname", u.nickName.length() > 0 ? u.nickName : u.phone).put("photo", u.userImage)
@@ -831,6 +853,16 @@ public class ApiServer implements HttpHandler {
 			}
 		}
 		return o;
+	}
+
+	/** Compares dotted versions part by part: negative when a is older than b. */
+	private static int compare(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		int cmp = 0;
+		for (int i = 0; cmp == 0 && i < Math.max(x.length, y.length); i++) {
+			cmp = number(i < x.length ? x[i] : "0") - number(i < y.length ? y[i] : "0");
+		}
+		return cmp;
 	}
 
 	private static int number(String s) {

@@ -207,9 +207,10 @@ public class AddBankCardActivity extends Activity implements OnClickListener {
 		userInfo = UserInfoDBAdapter.getInstance(databaseHelper)
 				.selectUserInfoByUserId(userID);
 		realName = userInfo.getUserRealName();
-		// Keeps only the first character for display, so "张三丰" shows as "张**". A name of length 0
-		// throws here.
-		realName = realName.substring(0, 1) + "**";
+		// Keeps only the first character for display, so "张三丰" shows as "张**". A user not yet
+		// verified has no name.
+		if (realName != null && realName.length() > 0)
+			realName = realName.substring(0, 1) + "**";
 		realNameTex.setText(realName);
 	}
 	
@@ -362,11 +363,12 @@ public class AddBankCardActivity extends Activity implements OnClickListener {
 					event.setBankAccount(bankaccount.getText().toString());
 					event.setOpenBank(openBank);
 					EventBus.getDefault().post(event);
+					// a user just registered has no stored list yet
 					UserInfoDBAdapter.getInstance(databaseHelper)
 							.updateBankListByUserId(
 									ListUtil.addBankList(bankaccount.getText()
 											.toString(), openBank, userInfo
-											.getBankList()), userID);
+											.getBankList() == null ? "[]" : userInfo.getBankList()), userID);
 					finish();
 
 				} else {

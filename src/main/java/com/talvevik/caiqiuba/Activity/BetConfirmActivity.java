@@ -305,14 +305,18 @@ public class BetConfirmActivity extends Activity implements View.OnClickListener
 		for (int i = 0; i < passTypes.size(); i++) {
 			int p = passTypes.get(i);
 			int[] subs = p % 1000 == 1 ? new int[] { p } : odds.map.get(p + "");
-			for (int j = 0; j < subs.length; j++) {
-				List<BillGame> bills = ListUtil.formatListGame(new ShowGame().formatOrder(games, subs[j]));
-				for (int k = 0; k < bills.size(); k++) {
-					List<GameDetial> d = bills.get(k).getGameDetial();
-					for (int l = 0; l < d.size(); l++) {
-						sb.append(l == 0 ? "" : "×").append(d.get(l).getBallname());
+			// 与 XCCalculator 相同：先按 N 场分组，再按子过关方式拆注
+			List<List<Game>> groups = new ShowGame().formatOrder(games, p);
+			for (int g = 0; g < groups.size(); g++) {
+				for (int j = 0; j < subs.length; j++) {
+					List<BillGame> bills = ListUtil.formatListGame(new ShowGame().formatOrder(groups.get(g), subs[j]));
+					for (int k = 0; k < bills.size(); k++) {
+						List<GameDetial> d = bills.get(k).getGameDetial();
+						for (int l = 0; l < d.size(); l++) {
+							sb.append(l == 0 ? "" : "×").append(d.get(l).getBallname());
+						}
+						sb.append(String.format("  %d倍 %.2f元\n", multiple, bills.get(k).getOdds() * 2 * multiple));
 					}
-					sb.append(String.format("  %d倍 %.2f元\n", multiple, bills.get(k).getOdds() * 2 * multiple));
 				}
 			}
 		}
@@ -344,15 +348,25 @@ public class BetConfirmActivity extends Activity implements View.OnClickListener
 		popupWindow.showAtLocation(root, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
+	/** 余额够则确认后下单，否则去充值 */
 	private void pay() {
 		if (userAccountMoney + gift >= money) {
-			if (count == 0) {
-				count++;
-				int recType = advice == 1 ? 3 : 1;
-				dataPoster.postBet(recType, "", "", advice == 1 ? ratio : 0,
-						ListUtil.formatPickListToString(pickList), (money - gift) * 100, giftId, multiple,
-						passType, (int) (maxBonus * 100), (int) (minBonus * 100), mHandler);
-			}
+			BetConfirmpopWindow confirmPop = new BetConfirmpopWindow(this);
+			confirmPop.setConfirmPopupWindowListener(new BetConfirmpopWindow.setConfirmPopupWindowListener() {
+				public void onConfirmClick() {
+					if (count == 0) {
+						count++;
+						int recType = advice == 1 ? 3 : 1;
+						dataPoster.postBet(recType, "", "", advice == 1 ? ratio : 0,
+								ListUtil.formatPickListToString(pickList), (money - gift) * 100, giftId, multiple,
+								passType, (int) (maxBonus * 100), (int) (minBonus * 100), mHandler);
+					}
+				}
+
+				public void onCancleClick() {
+				}
+			});
+			confirmPop.showAtLocation(root, Gravity.CENTER, 0, 0);
 		} else {
 			Intent intent = new Intent(this, PayMoneyWebActivity.class);
 			String chargeAlipay = "";
@@ -400,16 +414,7 @@ public class BetConfirmActivity extends Activity implements View.OnClickListener
 				CustomToast.showToast(this, "请选择过关方式", 1000);
 				break;
 			}
-			BetConfirmpopWindow confirmPop = new BetConfirmpopWindow(this);
-			confirmPop.setConfirmPopupWindowListener(new BetConfirmpopWindow.setConfirmPopupWindowListener() {
-				public void onConfirmClick() {
-					pay();
-				}
-
-				public void onCancleClick() {
-				}
-			});
-			confirmPop.showAtLocation(root, Gravity.CENTER, 0, 0);
+			pay();
 			break;
 		}
 	}

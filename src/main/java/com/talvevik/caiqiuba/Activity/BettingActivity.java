@@ -620,7 +620,9 @@ public class BettingActivity extends FragmentActivity implements View.OnClickLis
 			// transaction, so the container ends up holding just this fragment.
 			trans.add(R.id.condition, fragmenList.get(postion),"");
 			trans.replace(R.id.condition, fragmenList.get(postion),"");
-		}else{
+		}else if(!fragmenList.get(postion).isAdded()){
+			// The support library in use takes a replace by the fragment already shown as a
+			// remove and re-add that leaves it without its container, so the current tab stays.
 			trans.replace(R.id.condition, fragmenList.get(postion),"");
 		}
 		isAdd.set(postion, false);

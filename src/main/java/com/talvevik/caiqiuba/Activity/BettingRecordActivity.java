@@ -386,10 +386,8 @@ public class BettingRecordActivity extends FragmentActivity implements View.OnCl
 			this.finish();
 			break;
 		case R.id.time_tex:
-			// An even count means the popup is treated as closed. Both the label and the arrow
-			// share this counter, so a dismissal that does not go through these clicks leaves it
-			// out of step.
-			if(count%2==0){
+			// Opens the popup unless it is showing; picking a range dismisses it too.
+			if(rankDatPopWindow==null||!rankDatPopWindow.isShowing()){
 				if(rankDatPopWindow!=null){
 					if(rankDatPopWindow.isShowing()==false){
 						showRankTimeWindow();
@@ -398,14 +396,12 @@ public class BettingRecordActivity extends FragmentActivity implements View.OnCl
 					showRankTimeWindow();
 				}
 			}else{
-				// rankDatPopWindow is always set here, because an odd count is only reached after
-				// a prior click created it.
 				rankDatPopWindow.dismiss();
 			}
 			count++;
 			break;
 		case R.id.rank_next:
-			if(count%2==0){
+			if(rankDatPopWindow==null||!rankDatPopWindow.isShowing()){
 				if(rankDatPopWindow!=null){
 					if(rankDatPopWindow.isShowing()==false){
 						showRankTimeWindow();

@@ -26,12 +26,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 大神主页: the master's win rate and followers, and his orders to follow.
+ * 大神主页: the master's win rate and follow-buyers, following him, and his orders to follow.
  */
 public class BigGodActivity extends Activity implements View.OnClickListener {
 	private LinearLayout backLe;
 	private TextView title;
 	private TextView biggodTex;
+	private TextView attentionTex;
 	private ListView listView;
 	private DataPoster dataPoster;
 	private List<Order> orderList = new ArrayList<Order>();
@@ -75,6 +76,8 @@ public class BigGodActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		backLe.setOnClickListener(this);
+		attentionTex = (TextView) findViewById(R.id.attention);
+		attentionTex.setOnClickListener(this);
 		dataPoster.postMasterHome(getIntent().getStringExtra("masterNo"), mMasterHandler);
 	}
 
@@ -94,7 +97,8 @@ public class BigGodActivity extends Activity implements View.OnClickListener {
 					try {
 						JSONObject js = new JSONObject(msg.obj.toString()).getJSONObject("data");
 						title.setText(js.getString("nickname"));
-						biggodTex.setText("胜率 " + js.getString("winRate") + "    关注 " + js.getInt("followNum"));
+						biggodTex.setText("红单率 " + js.getString("winRate") + "%    跟单 " + js.getInt("followNum") + "人");
+						attentionTex.setVisibility(js.getInt("isAttention") == 0 ? View.VISIBLE : View.GONE);
 						JSONArray jsa = js.getJSONArray("orderList");
 						String day = "";
 						for (int i = 0; i < jsa.length(); i++) {
@@ -128,6 +132,14 @@ public class BigGodActivity extends Activity implements View.OnClickListener {
 					CustomToast.showToast(BigGodActivity.this, mMsgHint, 1000);
 				}
 				break;
+			case 8026:
+				if (code == 0) {
+					CustomToast.showToast(BigGodActivity.this, "关注成功", 1000);
+					attentionTex.setVisibility(View.GONE);
+				} else {
+					CustomToast.showToast(BigGodActivity.this, mMsgHint, 1000);
+				}
+				break;
 			}
 		}
 	};
@@ -137,6 +149,9 @@ public class BigGodActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.back_le:
 			finish();
+			break;
+		case R.id.attention:
+			dataPoster.postAttention(getIntent().getStringExtra("masterNo"), mMasterHandler);
 			break;
 		}
 	}

@@ -619,6 +619,10 @@ public class BigGodRankActivity extends FragmentActivity implements OnClickListe
 			mPageVp.setCurrentItem(1);
 			break;
 
+		case R.id.ranktime_tex:
+			showRankTimeWindow();
+			break;
+
 		case R.id.back_le:
 			finish();
 			break;

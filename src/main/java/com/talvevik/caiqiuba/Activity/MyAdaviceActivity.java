@@ -204,7 +204,7 @@ public class MyAdaviceActivity extends Activity implements View.OnClickListener 
                                     @Override
                                     public void onItemClick(android.widget.AdapterView<?> arg0, View view, int postion, long arg3) {
                                         Intent intent = new Intent(MyAdaviceActivity.this, BettingDetialActivity.class);
-                                        intent.putExtra("orderNo", orderList.get(postion).getOrderNo());
+                                        intent.putExtra("orderNo", orderList.get(postion - listView.getHeaderViewsCount()).getOrderNo());
                                         intent.putExtra("recType", 3);
                                         startActivity(intent);
                                     }

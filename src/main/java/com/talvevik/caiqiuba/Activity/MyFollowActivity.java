@@ -201,7 +201,7 @@ public class MyFollowActivity extends Activity implements View.OnClickListener {
                                     @Override
                                     public void onItemClick(AdapterView<?> arg0, View view, int postion, long arg3) {
                                         Intent intent = new Intent(MyFollowActivity.this, BettingDetialActivity.class);
-                                        intent.putExtra("orderNo", orderList.get(postion).getOrderNo());
+                                        intent.putExtra("orderNo", orderList.get(postion - listView.getHeaderViewsCount()).getOrderNo());
                                         intent.putExtra("recType", 2);
                                         startActivity(intent);
                                     }

@@ -60,6 +60,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_personaldata);
 		dataPoster = new DataPoster(PersonalDataActivity.this);
+		databaseHelperCaiQiuBa = new DatabaseHelperCaiQiuBa(PersonalDataActivity.this);
 		backLe = (LinearLayout) findViewById(R.id.back_le);
 		backLe.setOnClickListener(this);
 		title = (TextView) findViewById(R.id.title);

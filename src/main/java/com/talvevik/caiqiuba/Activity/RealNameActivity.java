@@ -294,14 +294,17 @@ public class RealNameActivity extends Activity implements OnClickListener {
 					JSONObject jso = new JSONObject();
 					JSONArray jsr = new JSONArray();
 					try {
-						jso.put("bankAccount", account);
-						jso.put("openBank", openBank);
+						jso.put("bankNo", account);
+						jso.put("bankName", openBank);
 						jso.put("accountType", accountType);
 						jso.put("isSelect", 1);
 						jsr.put(jso);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					// the menu reads the verification from the stored user
+					userInfo.setAuthentication(1);
+					UserInfoDBAdapter.getInstance(databaseHelper).insertUserInfoData(userInfo);
 					UserInfoDBAdapter
 							.getInstance(databaseHelper)
 							.updateRealByUserId(

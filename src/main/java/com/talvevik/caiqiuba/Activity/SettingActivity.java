@@ -90,8 +90,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	private String photo = "";// 用户手机号
 	private int type;
 	/**
-	 * Server-side no-disturb state as read at start. Clicks on the time box request the other
-	 * value.
+	 * Server-side no-disturb state, read at start and flipped on each reply. Clicks on the time
+	 * box request the other value.
 	 */
 	private int no;// 1：开免打扰 0：关闭免打扰
 	private String downloadUrl;// 下载地址
@@ -305,6 +305,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				}
 				UserInfoDBAdapter.getInstance(databaseHelper)
 						.updateNoDisturbByUserId(((no + 1) % 2) + "", userId);// 设置免打扰
+				no = (no + 1) % 2;
 				break;
 			default:
 				break;
@@ -547,8 +548,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				startActivity(intent);
 				finish();
 			} else {
-				// The token is cleared before the logout report and the finish call.
+				// The login is cleared before the logout report and the finish call.
 				IflySetting.getInstance().setSetting("USERTOKEN", "");// 清除token
+				IflySetting.getInstance().setSetting("USERID", "");
 				setTags();
 				// The result of this report goes to a new Handler that is never read.
 				dataPoster.postUserAction(1,"",10601,"退出成功",0,"",new Handler());

@@ -111,8 +111,8 @@ public class VerificationActivity extends Activity implements View.OnClickListen
 					JSONObject jso = new JSONObject();
 					JSONArray jsr = new JSONArray();
 					try {
-						jso.put("bankAccount", account);
-						jso.put("openBank", openBank);
+						jso.put("bankNo", account);
+						jso.put("bankName", openBank);
 						jso.put("accountType", accountType);
 						jso.put("isSelect", 1);
 						jsr.put(jso);

@@ -140,9 +140,9 @@ public class HalfWinPinnedHeaderExpandableAdapter extends BaseExpandableListAdap
 			} else {
 				itemHolder = (ItemHolder) convertView.getTag();
 			}
-			// getSingles() must hold at least four Integer entries; a value of 0 at index 3 hides
+			// getSingles() must hold at least three Integer entries; a value of 0 at index 2 hides
 			// the option grid and shows the "no match" text instead.
-			if (((Integer) b.getSingles().get(3)).intValue() == 0) {
+			if (((Integer) b.getSingles().get(2)).intValue() == 0) {
 				itemHolder.showLe.setVisibility(View.GONE);
 				itemHolder.noTex.setVisibility(View.VISIBLE);
 				itemHolder.img.setVisibility(View.GONE);

@@ -151,11 +151,11 @@ public class ScorersPinnedHeaderExpandableAdapter extends
                 ItemHolder = (ItemHolder) convertView.getTag();
             }
 
-                // Entry 2 of singles decides whether the choice cells or the placeholder text is
+                // Entry 3 of singles decides whether the choice cells or the placeholder text is
                 // shown. A value of 0 switches to the placeholder. The image visibility set here
                 // is decided again below from entry 3, so that later rule is what the row ends up
                 // showing.
-                if (((Integer) b.getSingles().get(2))  == 0) {
+                if (((Integer) b.getSingles().get(3))  == 0) {
                     ItemHolder.showLe.setVisibility(View.GONE);
                     ItemHolder.noTex.setVisibility(View.VISIBLE);
                     ItemHolder.img.setVisibility(View.GONE);

@@ -18,8 +18,9 @@ public class DatabaseManager {
 		mHelper = helper;
 	}
 
+	/** The last helper given wins, as UserInfoDBAdapter.getInstance expects. */
 	public static synchronized DatabaseManager getInstance(SQLiteOpenHelper helper) {
-		if (mInstance == null) {
+		if (mInstance == null || mInstance.mHelper != helper) {
 			mInstance = new DatabaseManager(helper);
 		}
 		return mInstance;

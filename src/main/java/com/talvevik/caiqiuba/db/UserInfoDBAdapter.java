@@ -354,8 +354,7 @@ public class UserInfoDBAdapter {
         try {
             c = db.rawQuery("select * from userInfo where userID = ?", new String[]{userId});
             // The result of moveToFirst is not checked; when no row matches, the first get call
-            // throws, the catch prints the stack, and null is returned because mInfo is still null
-            // at that point.
+            // throws, the catch prints the stack, and null is returned.
             c.moveToFirst();
                 mInfo  = new UserInfo();
                 // Columns are looked up by name, so the column list in the table must match these
@@ -383,6 +382,7 @@ public class UserInfoDBAdapter {
                 mInfoList.add(mInfo);
         } catch (Exception e) {
             e.printStackTrace();
+            mInfo = null;
         } finally {
             if (c != null) {
                 c.close();

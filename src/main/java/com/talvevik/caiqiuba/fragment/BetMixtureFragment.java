@@ -390,7 +390,7 @@ public class BetMixtureFragment extends Fragment  implements StickyLayout.OnGive
         }
             // With one game, the selection counts as a single only if every play type that has
             // picks has its singles flag equal to 2. Singles indices 0 to 4 map to spf, rspf, bqc,
-            // bf and zjq in that order. A play type with no picks does not block the single.
+            // zjq and bf in that order. A play type with no picks does not block the single.
             if(count==1){
                 boolean spfOk=true;
                 boolean rspfOk=true;
@@ -417,13 +417,13 @@ public class BetMixtureFragment extends Fragment  implements StickyLayout.OnGive
                         bqcOk=false;
                 }
                 if(bet.getPickBf()!=null&&bet.getPickBf().size()>0){
-                    if(bet.getSingles().get(3)==2)
+                    if(bet.getSingles().get(4)==2)
                         bfOk=true;
                     else
                         bfOk=false;
                 }
                 if(bet.getPickZjq()!=null&&bet.getPickZjq().size()>0){
-                    if(bet.getSingles().get(4)==2)
+                    if(bet.getSingles().get(3)==2)
                         zjqOk=true;
                     else
                         zjqOk=false;

@@ -258,9 +258,9 @@ public class BetScoreFragment extends Fragment implements StickyLayout.OnGiveUpT
 			}
 		}
 		if(count==1){
-			// Index 3 of getSingles() equal to 2 is what lets one picked game count as a valid
-			// single bet.
-			if((int)formatList.get(x).getBetGameList().get(y).getSingles().get(3)==2){
+			// Index 4 (cbf) of getSingles() equal to 2 is what lets one picked game count as a
+			// valid single bet.
+			if((int)formatList.get(x).getBetGameList().get(y).getSingles().get(4)==2){
 				pickTex.setText("可单关");
         		tipTex.setVisibility(View.GONE);
         		pickTex.setVisibility(View.VISIBLE); 

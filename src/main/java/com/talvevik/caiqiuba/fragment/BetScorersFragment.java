@@ -204,7 +204,7 @@ public class BetScorersFragment extends Fragment implements StickyLayout.OnGiveU
 	
 	/**
 	 * Counts games in betList with at least one total-goals pick, remembering the last one found.
-	 * One game is enough to confirm only when its singles entry at index 4 is 2; two to ten games
+	 * One game is enough to confirm only when its singles entry at index 3 is 2; two to ten games
 	 * can always be confirmed.
 	 */
 	public void setText(List<Betting> betList,List<Integer> list ) {
@@ -230,7 +230,7 @@ public class BetScorersFragment extends Fragment implements StickyLayout.OnGiveU
 		if (count == 1) {
 			// Reached only with count 1, so x and y point at the single picked game; getSingles()
 			// must have at least five entries here.
-			if(((Integer)betList.get(x).getBetGameList().get(y).getSingles().get(4))==2) {
+			if(((Integer)betList.get(x).getBetGameList().get(y).getSingles().get(3))==2) {
 				pickTex.setText("可单关");
 				tipTex.setVisibility(View.GONE);
 				pickTex.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import com.talvevik.caiqiuba.Activity.BigGodRankActivity;
 import com.talvevik.caiqiuba.adapter.SwipeAdapter;
 
 /**
- * 奖金排行 (billboard 3): the win-rate tab's screen, with rows showing the recent prize money
+ * 奖金排行 (billboard 3): RankWinFragment's screen, with rows showing the recent prize money
  * (SwipeAdapter type 1).
  */
 public class RankMoneyFragment extends RankWinFragment {

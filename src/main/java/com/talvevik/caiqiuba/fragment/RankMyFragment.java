@@ -252,6 +252,7 @@ public class RankMyFragment extends LazyFragment implements
 									masterList.add(ms);
 								}
 								if(masterList.size()>0){
+									myAttention.setVisibility(View.VISIBLE);
 									// The click listener indexes masterList by position, so the
 									// adapter must be built on this same list instance.
 									horAdapter = new HorizontalListViewAdapter(getActivity(), masterList, horListView);
@@ -567,9 +568,7 @@ public class RankMyFragment extends LazyFragment implements
 
 		@Override
 		protected Long doInBackground(String... params) {
-				// The page number is incremented on every resume: the first call sends 1, the next
-				// sends 2, and so on. Pull-to-refresh always sends 1 instead.
-				dataPoster.postAttentionList(page++,mRankHandler); //获取跟买的人
+				dataPoster.postAttentionList(page,mRankHandler); //获取跟买的人
 				dataPoster.postRecommentList(0, 1, mRankHandler);//获取最新推荐
 				dataPoster.postFllow(0, 1, mRankHandler);
 				dataPoster.postHotOrder(0, 1, 2, mRankHandler);

@@ -793,14 +793,12 @@ public class ListUtil {
 							bet.setBf(formatList(oddO.getJSONArray("cbf")));
 
 							JSONObject singO = jsoo.getJSONObject("singles");
-							// Singles flags are kept in the fixed order spf, rspf, zjq, bqc, cbf.
-							// Note that getPickSingle and formatPickListToMatch read index 2 for
-							// bqc and index 3 for zjq.
+							// Singles flags are kept in the fixed order spf, rspf, bqc, zjq, cbf.
 							List<Integer> singList = new ArrayList<Integer>();
 							singList.add(singO.getInt("spf"));
 							singList.add(singO.getInt("rspf"));
-							singList.add(singO.getInt("zjq"));
 							singList.add(singO.getInt("bqc"));
+							singList.add(singO.getInt("zjq"));
 							singList.add(singO.getInt("cbf"));
 							bet.setSingles(singList);
 							betGameList.add(bet);

@@ -166,9 +166,7 @@ public class BettingPopupWindow extends PopupWindow implements View.OnClickListe
 			break;
 		case R.id.chose_all:
 			adapter.setAllChose();
-			// After this the chosen list and leagueList are the same object, so later adapter
-			// toggles change leagueList.
-			choseList=leagueList;
+			choseList=new ArrayList<String>(leagueList);
 			break;
 		case R.id.chose_other:
 			adapter.setOther();

@@ -665,7 +665,7 @@ public class MixturePopupWindow extends PopupWindow implements View.OnClickListe
 		cbfList = betGame.getPickBf();
 		homeTeam.setText(betGame.getHometeam());
 		visitingTeam.setText(betGame.getVisitingTeam());
-		// getSingles must have at least five entries. Index 0-4 map to spf, rspf, zjq, bqc and bf.
+		// getSingles must have at least five entries. Index 0-4 map to spf, rspf, bqc, zjq and bf.
 		// A 0 hides that group's cells and shows its "no" text in their place. Any other value
 		// leaves the group as laid out.
 		if(betGame.getSingles().get(0)==0){
@@ -676,11 +676,11 @@ public class MixturePopupWindow extends PopupWindow implements View.OnClickListe
 			rspfnoTex.setVisibility(View.VISIBLE);
 			rspfRe.setVisibility(View.GONE);
 		}
-		if(betGame.getSingles().get(2)==0){
+		if(betGame.getSingles().get(3)==0){
 			zjqnoTex.setVisibility(View.VISIBLE);
 			zjqRe.setVisibility(View.GONE);
 		}
-		if(betGame.getSingles().get(3)==0){
+		if(betGame.getSingles().get(2)==0){
 			bqcnoTex.setVisibility(View.VISIBLE);
 			bqcLe.setVisibility(View.GONE);
 		}

@@ -96,7 +96,11 @@ public class MyListView extends ListView {
 			case MotionEvent.ACTION_CANCEL:
 				if (mState == RELEASE_TO_REFRESH) {
 					setState(REFRESHING);
+					mRecording = false;
+					// The list ends its own touch scroll first: owners skip a refresh while it scrolls.
+					boolean handled = super.onTouchEvent(ev);
 					mRefreshListener.onRefresh();
+					return handled;
 				} else if (mState == PULL_TO_REFRESH) {
 					setState(DONE);
 				}

@@ -273,9 +273,6 @@ public class SlidingMenuLayout extends FrameLayout implements View.OnClickListen
 		detialView = mMenuView.findViewById(R.id.detial_view);
 
 		dataPoster = new DataPoster(mContext);
-		// userId is read once at construction. onClick re-reads it, but init() uses this cached
-		// value until then.
-		userId = IflySetting.getInstance().getString("USERID", "");
 	}
 
 	/**
@@ -284,6 +281,7 @@ public class SlidingMenuLayout extends FrameLayout implements View.OnClickListen
 	 * reset to false here.
 	 */
 	public void init() {
+		userId = IflySetting.getInstance().getString("USERID", "");
 		userInfo = UserInfoDBAdapter.getInstance(databaseHelper)
 				.selectUserInfoByUserId(userId);
 		userToken = IflySetting.getInstance().getString("USERTOKEN", "");
