@@ -1,31 +1,14 @@
 package com.talvevik.caiqiuba.Activity;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-
 import com.talvevik.caiqiuba.R;
 
 /**
- * 注册协议: a static text page.
+ * 注册协议: a static text page, shown and left like the play explanation.
  */
-public class RegisterAgreementActivity extends Activity implements View.OnClickListener {
+public class RegisterAgreementActivity extends ExplainActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_agreement);
-		findViewById(R.id.back_le).setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.back_le:
-			finish();
-			break;
-		}
+	public void setContentView(int layoutResID) {
+		super.setContentView(R.layout.activity_agreement);
 	}
 }
