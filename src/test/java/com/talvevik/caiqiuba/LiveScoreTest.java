@@ -184,6 +184,21 @@ public class LiveScoreTest {
 	}
 
 	@Test
+	public void everyTabShowsItsListAgainAfterTheOthers() {
+		new AppDriver();
+		loggedOut();
+		LiveScoreActivity live = openLive();
+		for (int tab : new int[] { R.id.re_end, R.id.re_concern, R.id.re_all, R.id.re_concern, R.id.re_end }) {
+			live.findViewById(tab).performClick();
+			AppDriver.settle(500);
+		}
+		assertEquals("日职 004 大阪钢巴 2:2 已结束 (上半场 1:1) 川崎前锋 分析 \n", rows(live));
+		live.findViewById(R.id.re_all).performClick();
+		AppDriver.settle(500);
+		assertTrue(rows(live).contains("曼城 vs 20:00 开始 热刺"));
+	}
+
+	@Test
 	public void aFollowedMatchShowsInTheFollowedTabUntilUnfollowed() {
 		AppDriver driver = new AppDriver();
 		driver.register("13808000001", "abc123");
