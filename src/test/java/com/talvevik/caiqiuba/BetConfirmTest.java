@@ -183,6 +183,29 @@ public class BetConfirmTest {
 		three.findViewById(R.id.detial_tex).performClick();
 		String detail = ((TextView) popup().getContentView().findViewById(R.id.msg)).getText().toString();
 		assertEquals(7, detail.split("\n").length);
+
+		// six matches, win each: 6串42, the popup's 12th option, is every 3 to 6 of them, 20+15+6+1 tickets;
+		// max: the sum of each such ticket's odds × 2; min: the cheapest three × 2
+		List<BetGame> six = new ArrayList<BetGame>(games(0));
+		six.addAll(games(1));
+		double max = 0;
+		double min = Double.MAX_VALUE;
+		for (int set = 0; set < 64; set++) {
+			double odds = 1;
+			for (int i = 0; i < 6; i++) {
+				odds *= (set >> i & 1) == 1 ? six.get(i).getSpf().get(0) : 1;
+				pick(six.get(i), 0);
+			}
+			max += Integer.bitCount(set) >= 3 ? odds * 2 : 0;
+			min = Integer.bitCount(set) == 3 ? Math.min(min, odds * 2) : min;
+		}
+		Activity many = confirm(six.toArray(new BetGame[6]));
+		many.findViewById(R.id.up_le).performClick();
+		popup().getContentView().findViewById(5).performClick();
+		popup().getContentView().findViewById(12).performClick();
+		assertTrue(text(many, R.id.tex).startsWith("6串42"));
+		assertEquals("共42注 1倍 共84元", text(many, R.id.money_tex));
+		assertBonus(many, min, max);
 	}
 
 	@Test

@@ -409,6 +409,22 @@ public class BettingTest {
 		assertEquals("已选择10场", picked(bet));
 		tap(row(bet, 0, 0), R.id.rp_re);
 		assertEquals("已选择9场", picked(bet));
+
+		// mixed: an 11th match through the mixture popup, by total goals alone or by score alone, is dropped
+		bet = open(R.id.mixture_img);
+		for (int d = 0; d < 3; d++) {
+			for (int m = 0; m < perDay[d] - (d == 2 ? 1 : 0); m++) {
+				tap(row(bet, d, m), R.id.s_re);
+			}
+		}
+		for (int pick : new int[] { R.id.zjq_1_re, R.id.cbf_s_10_re }) {
+			ShadowToast.reset();
+			tap(row(bet, 2, 4), R.id.more);
+			tap(popup(), pick);
+			tap(popup(), R.id.confirm_le);
+			assertEquals("最多可以选10场", ShadowToast.getTextOfLatestToast());
+			assertEquals("更多玩法", text(row(bet, 2, 4), R.id.more));
+		}
 	}
 
 	@Test

@@ -275,7 +275,10 @@ public class LiveScoreTest {
 		assertTrue(shown != ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter());
 		assertTrue(((TextView) list.findViewById(R.id.head_lastUpdatedTextView)).getText().toString().startsWith("最近更新:"));
 
-		// scrolled down, the next page follows; the polls keep it
+		// scrolled down, the next page follows, also when the scroll passes four rows left in one go; the polls keep it
+		list.setSelection(10);
+		AppDriver.settle(200);
+		assertEquals(12, rowCount(list));
 		for (int i = 1; i <= 12; i++) {
 			list.setSelection(i);
 			AppDriver.settle(200);

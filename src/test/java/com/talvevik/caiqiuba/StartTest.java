@@ -21,6 +21,7 @@ import com.talvevik.caiqiuba.Activity.GuideActivity;
 import com.talvevik.caiqiuba.Activity.MainActivity;
 import com.talvevik.caiqiuba.Activity.SplashActivity;
 import com.talvevik.caiqiuba.util.IflySetting;
+import com.talvevik.caiqiuba.util.TalveVikConfig;
 
 /** The app's start: Splash, the guide on a first run, then the home with its banner and popups. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +29,8 @@ public class StartTest {
 	@Test
 	public void firstStartShowsTheGuideThenTheHome() {
 		new AppDriver();
+		// the application wrote the share icon, though its folder did not exist yet
+		assertTrue(new File(TalveVikConfig.XUANCAIPATH + "/image/icon_share.png").length() > 0);
 		Activity splash = AppDriver.launch(SplashActivity.class, new Intent());
 		Activity guide = AppDriver.follow(splash);
 		assertTrue(guide instanceof GuideActivity);

@@ -303,14 +303,15 @@ public class WalletTest {
 		assertEquals(2, forget.getIntExtra("type", 0));
 		assertEquals("13810100008", forget.getStringExtra("userPhone"));
 
-		type(draw, R.id.drawmoney_edit, "50");
+		// 1.13 yuan is 113 fen, though 1.13 * 100 is a hair below 113
+		type(draw, R.id.drawmoney_edit, "1.13");
 		type(draw, R.id.drawpsw_edit, "pay123");
 		DrawSucessActivity done = (DrawSucessActivity) open(draw, R.id.confirm_tex);
-		assertEquals("50.00", ((TextView) done.findViewById(R.id.drawmoney_tex)).getText().toString());
+		assertEquals("1.13", ((TextView) done.findViewById(R.id.drawmoney_tex)).getText().toString());
 		assertEquals("6222000099990000", ((TextView) done.findViewById(R.id.account_tex)).getText().toString());
 		ApiServer.User user = driver.server.user("13810100008");
-		assertEquals(3000, user.canDraw);
-		assertEquals(10000 - 2000 + 8000 - 5000, user.balance);
+		assertEquals(8000 - 113, user.canDraw);
+		assertEquals(10000 - 2000 + 8000 - 113, user.balance);
 	}
 
 	@Test

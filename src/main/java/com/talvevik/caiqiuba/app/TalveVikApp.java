@@ -154,13 +154,13 @@ public class TalveVikApp extends Application {
 	}
 
 	/**
-	 * mkdir creates only the last path segment, so the write fails, and is only logged, when the
-	 * parent directory is missing. An existing file is overwritten on every launch.
+	 * mkdirs creates the missing parent directories too. A failed write is only logged. An existing
+	 * file is overwritten on every launch.
 	 */
 	private void writeImageBitMap(String path, String name, Bitmap bitImg) {
 		File dirFile = new File(path);
 		if (!dirFile.exists()) {
-			dirFile.mkdir();
+			dirFile.mkdirs();
 		}
 		File form_image = new File(dirFile, name);
 

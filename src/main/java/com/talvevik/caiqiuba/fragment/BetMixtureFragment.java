@@ -447,13 +447,16 @@ public class BetMixtureFragment extends Fragment  implements StickyLayout.OnGive
                 pickTex.setVisibility(View.VISIBLE);
             }else if(count>10){
                 list.clear();
-                if(betGame.getPickBf()!=null){
+                if(betGame.getPickBf()!=null)
                     betGame.getPickBf().clear();
+                if(betGame.getPickSpf()!=null)
                     betGame.getPickSpf().clear();
+                if(betGame.getPickRspf()!=null)
                     betGame.getPickRspf().clear();
+                if(betGame.getPickZjq()!=null)
                     betGame.getPickZjq().clear();
+                if(betGame.getPickBqc()!=null)
                     betGame.getPickBqc().clear();
-                }
                 pickTex.setText("已选择10场");
                 tipTex.setVisibility(View.VISIBLE);
                 pickTex.setVisibility(View.VISIBLE);

@@ -474,10 +474,9 @@ public class LiveAllFragment extends Fragment implements View.OnClickListener {
 
 				// The first visible row is passed to MyListView on every scroll.
 				listView.setFirst(firstVisibleItem);
-				// This fires only when exactly four rows remain below the visible ones. One scroll
-				// past that point can therefore request one page, but every onScroll call landing
-				// on four rows sends another message.
-				if (totalItemCount - (firstVisibleItem + visibleItemCount) == 4) {
+				// This fires when four rows or fewer remain below the visible ones; every such
+				// onScroll call sends a message, and the handler adds nothing past the last row.
+				if (totalItemCount - (firstVisibleItem + visibleItemCount) <= 4) {
 					// 加载下一页
 					mLoginHandler.sendEmptyMessage(0);
 					Log.e("dev", "加载111111111111：");

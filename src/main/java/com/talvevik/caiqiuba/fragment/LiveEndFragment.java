@@ -452,8 +452,8 @@ public class LiveEndFragment extends Fragment implements View.OnClickListener{
 					int totalItemCount) {
 				// Passes the first visible index to MyListView on every scroll callback.
 				listView.setFirst(firstVisibleItem);
-				// load the next page when four items remain below the visible area
-				if(totalItemCount-(firstVisibleItem+visibleItemCount)==4){
+				// load the next page when four items or fewer remain below the visible area
+				if(totalItemCount-(firstVisibleItem+visibleItemCount)<=4){
 					mLoginHandler.sendEmptyMessage(0);
 					Log.e("LiveEndFragment", "加载111111111111：");
 				}

@@ -341,7 +341,7 @@ public class DataPoster {
         Map<String, String> datas = new HashMap<String, String>();
         datas.put("bankNo", bankNo);
         datas.put("drawPwd", drawPwd);
-        datas.put("drawMoney", (int) drawMoney + "");
+        datas.put("drawMoney", Math.round(drawMoney) + "");
         datas.put("accountType", accountType + "");
         String action = URL + "base/draw.do";
         postByWhat(datas, action, handler, 8013);

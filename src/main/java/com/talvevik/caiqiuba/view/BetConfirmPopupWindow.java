@@ -295,8 +295,6 @@ public class BetConfirmPopupWindow extends PopupWindow implements OnClickListene
 				this.dismiss();
 			}
 			break;
-		// Only ids 1 to 10 are handled, so an array longer than ten entries leaves later options
-		// unresponsive.
 		case 1:
 			setColor((TextView)view,0);
 			onConfirmClick.onClick(strList[0],choseList.get(0),0);
@@ -341,6 +339,9 @@ public class BetConfirmPopupWindow extends PopupWindow implements OnClickListene
 			Toast.makeText(context, "点我", Toast.LENGTH_LONG).show();
 			break;
 		default:
+			// The options past the tenth, ids 11 and up, as the cases above
+			setColor(texList.get(view.getId() - 1), view.getId() - 1);
+			onConfirmClick.onClick(strList[view.getId() - 1], choseList.get(view.getId() - 1), view.getId() - 1);
 			break;
 		}
 		

@@ -99,15 +99,15 @@ public class SharePopupWindow extends PopupWindow implements
 	}
 
 	/**
-	 * Only one directory level is created with mkdir, so the parent path must already exist. Any
-	 * failure is printed and swallowed, which leaves no file or a partial one.
+	 * Missing directories are created with mkdirs. Any failure is printed and swallowed, which
+	 * leaves no file or a partial one.
 	 */
 	private void writeImageBitMap(String imgPath, String imgName, Bitmap bitmap) {
 
 		File file = new File(imgPath);
 
 		if (!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 
 		File imageFile = new File(file, imgName);
