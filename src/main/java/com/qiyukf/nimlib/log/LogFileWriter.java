@@ -170,11 +170,11 @@ final class LogFileWriter {
         }
 
         // The file counts as empty if it is zero-length or its first byte is zero. It counts as
-        // full if its last byte is positive.
+        // full if its last byte is non-zero.
         if (fileLen == 0 || bytes[0] == 0) {
             return 0;
         }
-        else if (bytes[fileLen - 1] > 0) {
+        else if (bytes[fileLen - 1] != 0) {
             return fileLen;
         }
 
@@ -184,9 +184,9 @@ final class LogFileWriter {
         int high = fileLen - 1;
         while (low <= high) {
             int middle = (high + low) / 2;
-            if (bytes[middle] <= 0) {
+            if (bytes[middle] == 0) {
                 // 前一个字节也未写入, 继续往左查找
-                if (bytes[middle - 1] <= 0) {
+                if (bytes[middle - 1] == 0) {
                     high = middle - 1;
                 }
                 else {
