@@ -82,7 +82,7 @@ public class AlipayTransferActivity extends Activity implements View.OnClickList
 		// colour, despite the variable names.
 		style.setSpan(redSpan, 0, 17, 33);
 		style.setSpan(whiteSpan, 17, 27, 33);
-		style.setSpan(redSpan, 27, 40, 33);
+		style.setSpan(new ForegroundColorSpan(Color.parseColor("#505050")), 27, 40, 33);
 		colorTex.setText(style);
 		
 		changeTex.setText(ToDBC(transferTip));
