@@ -103,6 +103,8 @@ public class BannerDetialActivity extends Activity implements View.OnClickListen
                 String s = mClipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
                 // Any clip without this marker is left untouched.
                 if (s.contains("xcty&&&")) {
+                    shareNo = null;
+                    recType = 1;
                     String[] list = s.split("&&&");
                     // Fields are only parsed when the third part is exactly "0". The clip is still
                     // cleared and the request still posted when it is not.
@@ -291,9 +293,8 @@ public class BannerDetialActivity extends Activity implements View.OnClickListen
                 Intent in = new Intent(this, MainActivity.class);
                 in.putExtra("name",7);
                 in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                // setFlags replaces every flag set before it, including the one added on the
-                // previous line.
-                in.setFlags(
+                // addFlags keeps the flag added on the previous line.
+                in.addFlags(
                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(in);
                 // Finishing here keeps this page out of the back stack once home is opened.
