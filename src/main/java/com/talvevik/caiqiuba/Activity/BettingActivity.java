@@ -46,6 +46,7 @@ import com.talvevik.caiqiuba.view.BettingMsgPooupWindow;
 import com.talvevik.caiqiuba.view.BettingPopupWindow;
 import com.talvevik.caiqiuba.view.ClipWindow;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -230,15 +231,18 @@ public class BettingActivity extends FragmentActivity implements View.OnClickLis
 			
 			mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 			if(mClipboardManager.getPrimaryClip() != null){
-				String s = mClipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+				String s = String.valueOf(mClipboardManager.getPrimaryClip().getItemAt(0).getText());
 				if(s.contains("xcty&&&")){
+					// The clipboard is emptied so the same token is not handled again on the next
+					// onResume.
+					mClipboardManager.setPrimaryClip(ClipData.newPlainText(null, ""));
 				
 					// For "xcty&&&shareNo&7&&recType&2&&&0" this gives ["xcty",
 					// "shareNo&7&&recType&2", "0"], so the key/value pairs sit in list[1] and the
 					// flag in list[2].
 					String[] list = s.split("&&&");
 					// Pairs are read only when the third part is exactly "0". Clearing the
-					// clipboard and posting the request below still run whenever the marker is
+					// clipboard above and posting the request below still run whenever the marker is
 					// found, using whatever shareNo and recType currently hold.
 					if(list.length > 2 && list[2].equals("0")){
 						
@@ -266,14 +270,12 @@ public class BettingActivity extends FragmentActivity implements View.OnClickLis
 							}
 						}
 					}
-					// The clipboard is emptied so the same token is not handled again on the next
-					// onResume.
-					mClipboardManager.setPrimaryClip(ClipData.newPlainText(null, ""));
 					dataPoster.postPageShare(mLoginHandler, shareNo, recType);
 				}
 			}
 	
 		} catch (Exception e) {
+			e.printStackTrace();
 
 		}
 }
@@ -507,7 +509,14 @@ public class BettingActivity extends FragmentActivity implements View.OnClickLis
 	    opt.inInputShareable = true;
 	    //获取资源图片
 	    InputStream is = context.getResources().openRawResource(resId);
-	    return BitmapFactory.decodeStream(is,null,opt);
+	    try {
+	    	return BitmapFactory.decodeStream(is,null,opt);
+	    } finally {
+	    	try {
+	    		is.close();
+	    	} catch (IOException e) {
+	    	}
+	    }
 	}
 	
 	public void initView(){
