@@ -122,14 +122,12 @@ public class BettingRecordActivity extends FragmentActivity implements View.OnCl
 	    						if(msg[0].equals("mult"))multiple=Integer.parseInt(msg[1]);
 	    					}
 	    				 }
+	    				 // Runs only when the text passes the "0" trailer check.
+	    				 dataPoster.postPageShare(mRecordHandler, shareNo, recType);
 	    			 }
-	    			// Clearing the clipboard first keeps the same shared text from being parsed
+	    			// Clearing the clipboard keeps the same shared text from being parsed
 	    			// again on the next onResume.
 	    			mClipboardManager.setPrimaryClip(ClipData.newPlainText(null,""));
-	    			// Runs even when the text only contains the marker but fails the "0" trailer
-	    			// check, so shareNo and recType may still hold values from an earlier paste or
-	    			// from the intent.
-	    			dataPoster.postPageShare(mRecordHandler, shareNo, recType);
 	    		}
 	    	}
 	    }catch(Exception e){}
@@ -251,7 +249,7 @@ public class BettingRecordActivity extends FragmentActivity implements View.OnCl
 							// The list is shared with all three fragments through getBetRecord, so
 							// it is cleared and refilled in place before the visible page is
 							// refreshed.
-							betRecord.clear();
+							List<BetRecord> parsed=new ArrayList<BetRecord>();
 							for(int i=0;i<js.length();i++){
 								JSONObject jso=js.getJSONObject(i);
 								BetRecord b=new BetRecord();
@@ -265,8 +263,10 @@ public class BettingRecordActivity extends FragmentActivity implements View.OnCl
 								b.setCreateTime(jso.getString("createTime"));
 								b.setStatus(jso.getInt("status"));
 								b.setRecType(jso.getInt("recType"));
-								betRecord.add(b);
+								parsed.add(b);
 							}
+							betRecord.clear();
+							betRecord.addAll(parsed);
 							// Only the page currently shown is refreshed; the other pages refresh
 							// when they are selected.
 							if(currentIndex==0){
@@ -279,6 +279,7 @@ public class BettingRecordActivity extends FragmentActivity implements View.OnCl
 					} catch (JSONException e) {
 						
 						e.printStackTrace();
+						CustomToast.showToast(BettingRecordActivity.this, getString(R.string.getcode_net_error), 1000);
 					}
 				}else{
 					CustomToast.showToast(BettingRecordActivity.this, mMsgHint, 1000);
