@@ -38,6 +38,7 @@ import com.talvevik.caiqiuba.view.ClipWindow;
 import com.talvevik.caiqiuba.view.CustomViewPager;
 import com.talvevik.caiqiuba.view.RanNewMonthPopupWindow;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -277,7 +278,14 @@ public class BigGodRankActivity extends FragmentActivity implements OnClickListe
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
