@@ -41,6 +41,8 @@ public class DayGuessActivity extends FragmentActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_biggodadvice);
+		initView();
+		init();
 	}
 	public void initView(){
 		backLe = (LinearLayout)findViewById(R.id.back_le);		
