@@ -72,9 +72,11 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
 		backLe.setOnClickListener(this);
 		mLeaFg = new FollowLeagueFragment();
 		mFragmentList.add(mLeaFg);
+		mConcernFg = new LiveConcernFragment();
+		mFragmentList.add(mConcernFg);
 
-		// The adapter gets only one page, FollowLeagueFragment; mConcernFg is never created or
-		// added, so the pager holds page 0 alone.
+		// The adapter gets two pages: FollowLeagueFragment at page 0 and LiveConcernFragment
+		// at page 1.
 		mFragmentAdapter = new LiveScoreAdapter(getSupportFragmentManager(), mFragmentList);
 		mPageVp.setAdapter(mFragmentAdapter);
 		mPageVp.setCurrentItem(0);
@@ -148,8 +150,7 @@ public class FollowActivity extends FragmentActivity implements View.OnClickList
 			mPageVp.setCurrentItem(0);
 			break;
 		case R.id.lv_content:
-			// With a single page, asking for index 1 makes ViewPager clamp to the last page, so
-			// this tap leaves the pager on page 0.
+			// Index 1 is the content page, LiveConcernFragment.
 			mPageVp.setCurrentItem(1);
 			break;
 		default:
