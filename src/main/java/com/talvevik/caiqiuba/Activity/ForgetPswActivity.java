@@ -190,19 +190,21 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener{
 	boolean stop = false;
 	/**
 	 * Runs on the timer's thread, not the UI thread, so changes to the views go through
-	 * mCodeHandler. max is counted down here and reset on the UI thread without synchronization.
+	 * mCodeHandler. max is counted down here and reset on the UI thread, both under the activity's lock.
 	 */
 	TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
 			// max starts at 61 and the first tick comes right away, so the label starts at "60秒"
 			// and the button returns after 61 ticks.
-			max--;
 			Message message = new Message();
-			if(max >0 ){
-				message.what = 1;
-			}else{
-				message.what = 2;
+			synchronized (ForgetPswActivity.this) {
+				max--;
+				if(max >0 ){
+					message.what = 1;
+				}else{
+					message.what = 2;
+				}
 			}
 			mCodeHandler.sendMessage(message);
 		}
@@ -233,7 +235,9 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener{
 							timer.schedule(task, 0, 1000);
 							cou++;
 						}else if (stop) {
-							max = 61;
+							synchronized (this) {
+								max = 61;
+							}
 							stop = false;
 						}
 						dataPoster.postGetCode(editPhone.getText().toString(), mPswHandler);
@@ -249,7 +253,7 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener{
 			// An even count shows the password and an odd count hides it again, so each tap
 			// switches between the two.
 			if (count % 2 == 0) {
-				pswEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				pswEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				logineyeImg.setBackgroundResource(R.drawable.login_eye);
 			} else {
 				pswEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -262,9 +266,13 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener{
 				if(!CommonUtil.isEditEmpty(codeEdit, ForgetPswActivity.this)){
 					if(!CommonUtil.isEditEmpty(pswEdit, ForgetPswActivity.this)){
 						if(CommonUtil.isLetterDigit(pswEdit.getText().toString())){
-							// Integer.parseInt throws NumberFormatException when the code is not
-							// digits, or is too large for an int.
-							dataPoster.postForgetPsw(editPhone.getText().toString(), Integer.parseInt(codeEdit.getText().toString()), pswEdit.getText().toString(), type, mPswHandler);
+							// A code that is not digits, or too large for an int, is refused with a
+							// toast.
+							try {
+								dataPoster.postForgetPsw(editPhone.getText().toString(), Integer.parseInt(codeEdit.getText().toString()), pswEdit.getText().toString(), type, mPswHandler);
+							} catch (NumberFormatException e) {
+								CustomToast.showToast(ForgetPswActivity.this, "验证码格式不正确！", 1000);
+							}
 						}else{
 							CustomToast.showToast(ForgetPswActivity.this, "密码只能包含数字和字母", 1000);
 						}
