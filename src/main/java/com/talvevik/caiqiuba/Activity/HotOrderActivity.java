@@ -479,10 +479,10 @@ public class HotOrderActivity extends Activity implements View.OnClickListener {
                                         public void onScroll(AbsListView arg0, int firstVisibleItem,
                                                              int visibleItemCount, int totalItemCount) {
                                             listView.setFirst(firstVisibleItem);
-                                            // Loading more needs at least 10 rows and more than 2
+                                            // Loading more needs at least 10 rows and at most 2
                                             // rows left below the visible ones. isLoad keeps each
                                             // burst of scroll events down to a single request.
-                                            if (totalItemCount > 9 && (totalItemCount - (firstVisibleItem + visibleItemCount)) > 2) {
+                                            if (totalItemCount > 9 && (totalItemCount - (firstVisibleItem + visibleItemCount)) <= 2) {
                                                 if (!isLoad) {
                                                     mLoginHandler.sendEmptyMessage(0);
                                                     isLoad = true;
