@@ -32,6 +32,7 @@ import com.talvevik.caiqiuba.view.ClipWindow;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class LiveDetial extends Activity implements View.OnClickListener{
@@ -70,6 +71,7 @@ public class LiveDetial extends Activity implements View.OnClickListener{
 				} catch (JSONException e) {
 					CustomToast.showToast(LiveDetial.this,
 							getString(R.string.getcode_net_error), 1000);
+					return;
 				}
 				switch (msg.what) {
 				case 8045:
@@ -187,12 +189,12 @@ public class LiveDetial extends Activity implements View.OnClickListener{
 							}
 							
 						}
+						mClipboardManager.setPrimaryClip(ClipData
+								.newPlainText(null, ""));
+						dataPoster.postPageShare(mLoginHandler, shareNo,
+								recType);
 					}
 					}
-					mClipboardManager.setPrimaryClip(ClipData
-							.newPlainText(null, ""));
-					dataPoster.postPageShare(mLoginHandler, shareNo,
-							recType);
 				} 
 			}
 		} catch (Exception exception) {
@@ -233,7 +235,14 @@ public class LiveDetial extends Activity implements View.OnClickListener{
 			        opt.inInputShareable = true; 
 			        //获取资源图片  
 			        InputStream is = context.getResources().openRawResource(resId);  
-			        return BitmapFactory.decodeStream(is,null,opt);  
+			        try {
+			        	return BitmapFactory.decodeStream(is,null,opt);  
+			        } finally {
+			        	try {
+			        		is.close();
+			        	} catch (IOException e) {
+			        	}
+			        }
 			    }
 	@SuppressLint("NewApi") private void initView() {
 		linearLayout_mask=(LinearLayout)findViewById(R.id.linearLayout_mask);
