@@ -36,6 +36,7 @@ import com.talvevik.caiqiuba.view.ClipWindow;
 import com.talvevik.caiqiuba.view.ListPopupWindow;
 import com.talvevik.caiqiuba.view.LiveScorePopupWindow;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -318,7 +319,14 @@ public class LiveScoreActivity extends FragmentActivity implements View.OnClickL
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	private void findById() {
@@ -489,7 +497,7 @@ public class LiveScoreActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	private int z = 0;
-	private boolean isShow = true;
+	private boolean isShow = false;
 
 	/**
 	 * One popup is created lazily and reused; tapping while shown dismisses it. data is null until
