@@ -224,10 +224,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							if (stop) {
 								max = 61;
 								stop = false;
+								post = false;
 							}
 						}
 						// post stops a second code request from being sent while one is
-						// outstanding; it is cleared only when a login attempt fails.
+						// outstanding; it is cleared when a login attempt fails or the countdown restarts.
 						if(!post){
 							dataPoster.postGetCode(editPhone.getText().toString(),
 									mLoginHandler);
@@ -473,7 +474,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				try {
 					URL c_url = new URL(url);
 					InputStream bitmap_data = c_url.openStream();
-					data = BitmapFactory.decodeStream(bitmap_data);
+					try {
+						data = BitmapFactory.decodeStream(bitmap_data);
+					} finally {
+						bitmap_data.close();
+					}
 					String name = Util.getInstance().getImageName(url);
 				} catch (Exception e) {
 					e.printStackTrace();
