@@ -41,8 +41,8 @@ public class MyAdaviceActivity extends Activity implements View.OnClickListener 
     private DataPoster dataPoster;
     private List<Order> orderList = new ArrayList<>();
     /**
-     * Next page to request; every request posts the current value and then increments it, so after
-     * the first load it is 2.
+     * Next page to request; page loads post the current value and then increment it, and a
+     * successful refresh sets it back to 2.
      */
     private int page = 1;
     private LinearLayout backLe;
@@ -62,6 +62,10 @@ public class MyAdaviceActivity extends Activity implements View.OnClickListener 
      * replaces the list instead of appending to it.
      */
     private boolean isRefresh = false;
+    /**
+     * Set while the first page or a scroll page load is in flight, so a refresh does not overlap it.
+     */
+    private boolean isPaging = false;
     private Handler handler = null;
     private DownloadFilesTask task;
     private int length;
@@ -100,15 +104,13 @@ public class MyAdaviceActivity extends Activity implements View.OnClickListener 
                     @Override
                     protected Void doInBackground(Void... params) {
                         Log.e("hyy", "isScoll:" + isScoll);
-                        // Refreshing while scrolling is skipped, but the refresh header is still
-                        // closed so it does not stay open.
-                        if (!isScoll) {
+                        // Refreshing while scrolling or during a page load is skipped, but the
+                        // refresh header is still closed so it does not stay open.
+                        if (!isScoll && !isPaging) {
                             isRefresh = true;
                             dataPoster = new DataPoster(MyAdaviceActivity.this);
-                            // Restarting at page 1 and posting page++ sends 1 and leaves page at 2
-                            // for the next scroll load.
-                            page = 1;
-                            dataPoster.postRecommentList(1, page++, mRankHandler);
+                            // Page 1 is requested; page is set to 2 only once the reply succeeds.
+                            dataPoster.postRecommentList(1, 1, mRankHandler);
 
                         } else {
                             new Thread() {
@@ -154,6 +156,7 @@ public class MyAdaviceActivity extends Activity implements View.OnClickListener 
             }
             switch (msg.what) {
                 case 8028:
+                    isPaging = false;
                     if (code == 0) {
                         JSONObject jss = null;
                         try {
@@ -163,6 +166,7 @@ public class MyAdaviceActivity extends Activity implements View.OnClickListener 
                             if (isRefresh) {
                                 orderList.clear();
                                 isRefresh = false;
+                                page = 2;
                             }
                             JSONArray jsa = jss.getJSONArray("orderList");
                             for (int i = 0; i < jsa.length(); i++) {
@@ -239,7 +243,7 @@ public class MyAdaviceActivity extends Activity implements View.OnClickListener 
                                         // Loads the next page once fewer than 4 rows are left
                                         // below the screen, before the user reaches the end.
                                         if (totalItemCount - (firstVisibleItem + visibleItemCount) < 4) {
-                                            if (!isLoad) {
+                                            if (!isLoad && !isRefresh) {
                                                 // The request is sent through mLoginHandler so it
                                                 // runs on the main thread; isLoad is set right away
                                                 // to stop repeat triggers while scrolling.
@@ -267,11 +271,13 @@ public class MyAdaviceActivity extends Activity implements View.OnClickListener 
                                 }
                             }.start();
                         } catch (JSONException e) {
+                            isRefresh = false;
                             e.printStackTrace();
                         }
                     } else {
                         // On a server error the refresh header is still closed so the list does
                         // not stay in the loading state.
+                        isRefresh = false;
                         new Thread() {
                             @Override
                             public void run() {
@@ -309,6 +315,7 @@ public class MyAdaviceActivity extends Activity implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             add = true;
+            isPaging = true;
             dataPoster.postRecommentList(1, page++, mRankHandler);
         }
     };
@@ -322,6 +329,7 @@ public class MyAdaviceActivity extends Activity implements View.OnClickListener 
         @Override
         protected Long doInBackground(
                 String... urls) {
+            isPaging = true;
             dataPoster.postRecommentList(1, page++, mRankHandler);
             return 1l;
         }
