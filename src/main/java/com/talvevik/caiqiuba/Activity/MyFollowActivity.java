@@ -250,6 +250,7 @@ public class MyFollowActivity extends Activity implements View.OnClickListener {
                             e.printStackTrace();
                         }
                     } else {
+                        isRefresh = false;
                         new Thread() {
                             @Override
                             public void run() {
