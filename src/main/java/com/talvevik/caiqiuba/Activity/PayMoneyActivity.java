@@ -83,8 +83,15 @@ public class PayMoneyActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.alipay_re:
 			if(chargeAlipay.equals("")){
+				int payMoney;
+				try {
+					payMoney=Integer.parseInt(moneyEdit.getText().toString());
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				Intent i=new Intent(PayMoneyActivity.this, PayActivity.class);
-				i.putExtra("payMoney",  Integer.parseInt(moneyEdit.getText().toString()));
+				i.putExtra("payMoney",  payMoney);
 				i.putExtra("chargeAlipay", chargeAlipay);
 				startActivity(i);
 			}else{
