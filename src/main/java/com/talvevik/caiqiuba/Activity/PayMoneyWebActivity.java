@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -118,7 +119,15 @@ public class PayMoneyWebActivity extends Activity implements OnClickListener{
 			//没有手机号时用设备标识作为用户Id
 			if(photo.equals("")){
 				TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-				photo = tm.getDeviceId();
+				try {
+					photo = tm.getDeviceId();
+				} catch (SecurityException e) {
+					photo = null;
+				}
+				if (photo == null)
+					photo = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+				if (photo == null)
+					photo = "";
 			}
 			userInfo.userId = photo;
 			if(userId.equals("")){
