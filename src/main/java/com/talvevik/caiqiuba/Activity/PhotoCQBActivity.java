@@ -74,7 +74,7 @@ public class PhotoCQBActivity extends Activity implements OnClickListener {
 					UploadPersonPhotoUtil.cropRawPhoto(uri, this, taguri);
 				}
 			}
-		} else if (requestCode == 1991) {// 上传图片
+		} else if (requestCode == 1991 && resultCode == RESULT_OK) {// 上传图片
 			DataPoster dataPoster = new DataPoster(this);
 			File ff = new File(bitName);
 			dataPoster.postImage(ff, mUploadImagePswHandler);
