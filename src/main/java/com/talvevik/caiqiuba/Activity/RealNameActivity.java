@@ -218,6 +218,9 @@ public class RealNameActivity extends Activity implements OnClickListener {
 		idCardEdit = (EditText) findViewById(R.id.idcard_edit);
 		modificationLe = (LinearLayout) findViewById(R.id.modification_le);
 		title.setText("实名认证");
+		backLe.setOnClickListener(this);
+		drawRe.setOnClickListener(this);
+		confirmTex.setOnClickListener(this);
 		
 	}
 
@@ -243,7 +246,7 @@ public class RealNameActivity extends Activity implements OnClickListener {
 			// bank card option.
 			if (userInfo.getBankList() == null
 					|| userInfo.getBankList().equals("")) {
-				drawAccountTex.setText("去设置");
+				accountTypeTex.setText("去设置");
 				drawAccountTex.setText("");
 				index = 1;
 			} else {
