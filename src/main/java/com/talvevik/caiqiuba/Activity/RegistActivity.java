@@ -79,7 +79,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 	 * Countdown seconds; the task decrements before posting, so 61 shows 60 first and reaches 0
 	 * after 61 ticks.
 	 */
-	private int max = 61;
+	private volatile int max = 61;
 	private String mUserImage;
 
 	/**
@@ -162,7 +162,9 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 							cou++;
 						} else {
 							if (stop) {
-								max = 61;
+								synchronized (RegistActivity.this) {
+									max = 61;
+								}
 								stop = false;
 							}
 						}
@@ -272,7 +274,9 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 	 */
 	TimerTask task = new TimerTask() {
 		public void run() {
-			max--;
+			synchronized (RegistActivity.this) {
+				max--;
+			}
 
 			Message message = new Message();
 			if (max > 0) {
@@ -429,9 +433,12 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 						PackageManager.GET_META_DATA);
 				if (applicationInfo != null) {
 					if (applicationInfo.metaData != null) {
-						// metaData.get returns null for a missing key, so toString throws here in
+						// metaData.get returns null for a missing key, so resultData stays null in
 						// that case.
-						resultData = applicationInfo.metaData.get(key).toString();
+						Object value = applicationInfo.metaData.get(key);
+						if (value != null) {
+							resultData = value.toString();
+						}
 					}
 				}
 
@@ -466,8 +473,12 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 					myFileUrl = new URL(url);
 					try {
 						InputStream is = myFileUrl.openStream();
-						mUserImgBitmap = BitmapFactory.decodeStream(is);
-						String name = Util.getInstance().getImageName(url);
+						try {
+							mUserImgBitmap = BitmapFactory.decodeStream(is);
+							String name = Util.getInstance().getImageName(url);
+						} finally {
+							is.close();
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
