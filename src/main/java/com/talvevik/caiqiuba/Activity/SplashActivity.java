@@ -175,14 +175,23 @@ public class SplashActivity extends Activity {
 		protected Bitmap doInBackground(String... params) {
 			Bitmap data = null;
 			if (url != null) {
+				InputStream bitmap_data = null;
 				try {
 					URL c_url = new URL(url);
-					InputStream bitmap_data = c_url.openStream();
+					bitmap_data = c_url.openStream();
 					data = BitmapFactory.decodeStream(bitmap_data);
 					
 					Util.getInstance().getImageName(url);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (bitmap_data != null) {
+						try {
+							bitmap_data.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			return data;
