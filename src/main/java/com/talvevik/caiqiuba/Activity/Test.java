@@ -305,10 +305,12 @@ public class Test extends Activity {
 					@Override
 					protected Void doInBackground(Void... params) {
 						if (!isScoll) {
-							reFish = true;
-							dataPoster = new DataPoster(Test.this);
-							page = 1;
-							dataPoster.postNewsList(page++, mNewsBetHandler);
+							synchronized (Test.this) {
+								reFish = true;
+								dataPoster = new DataPoster(Test.this);
+								page = 1;
+								dataPoster.postNewsList(page++, mNewsBetHandler);
+							}
 						} else {
 							new Thread() {
 								@Override
@@ -381,8 +383,13 @@ public class Test extends Activity {
 					}
 					mClipboardManager.setPrimaryClip(ClipData.newPlainText(
 							null, ""));
-					dataPoster.postPageShare(mNewsBetHandler, shareNo,
-							recType);
+					synchronized (Test.this) {
+						if (dataPoster == null) {
+							dataPoster = new DataPoster(Test.this);
+						}
+						dataPoster.postPageShare(mNewsBetHandler, shareNo,
+								recType);
+					}
 
 				}
 			}
@@ -411,10 +418,12 @@ public class Test extends Activity {
 	}
 	private class DownloadFilesTask extends AsyncTask<String, Integer, Long> {
 		protected Long doInBackground(String... urls) {
-			dataPoster = new DataPoster(Test.this);
-			dataPoster.postNewsUrl(mNewsBetHandler);
-			Log.e("hyy", "333333333");
-			dataPoster.postNewsList(page++, mNewsBetHandler);
+			synchronized (Test.this) {
+				dataPoster = new DataPoster(Test.this);
+				dataPoster.postNewsUrl(mNewsBetHandler);
+				Log.e("hyy", "333333333");
+				dataPoster.postNewsList(page++, mNewsBetHandler);
+			}
 			
 			return null;
 		}
@@ -430,7 +439,9 @@ public class Test extends Activity {
 	Handler mLoginHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			add = true;
-			dataPoster.postNewsList(page++, mNewsBetHandler);
+			synchronized (Test.this) {
+				dataPoster.postNewsList(page++, mNewsBetHandler);
+			}
 		};
 	};
 
