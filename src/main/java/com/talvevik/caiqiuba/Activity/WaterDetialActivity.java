@@ -41,6 +41,7 @@ public class WaterDetialActivity extends Activity implements View.OnClickListene
 	private int day = 0;
 	private int page = 1;
 	private boolean isLoad = false;
+	private Handler dayHandler;
 
 	private BaseAdapter adapter = new BaseAdapter() {
 		@Override
@@ -92,7 +93,7 @@ public class WaterDetialActivity extends Activity implements View.OnClickListene
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && !isLoad) {
 					isLoad = true;
-					dataPoster.postWaterDetial(day + "", page, mWaterHandler);
+					dataPoster.postWaterDetial(day + "", page, dayHandler);
 				}
 			}
 		});
@@ -111,7 +112,15 @@ public class WaterDetialActivity extends Activity implements View.OnClickListene
 		planList.clear();
 		adapter.notifyDataSetChanged();
 		timeTex.setText(dayName[d] + " ▼");
-		dataPoster.postWaterDetial(day + "", page, mWaterHandler);
+		dayHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				// only the responses of the current period reach the list
+				if (this == dayHandler) {
+					mWaterHandler.handleMessage(msg);
+				}
+			}
+		};
+		dataPoster.postWaterDetial(day + "", page, dayHandler);
 	}
 
 	Handler mWaterHandler = new Handler() {
