@@ -70,6 +70,16 @@ public class BiggodAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return orderList.get(position).getShowDay().equals("今天") ? 0 : 1;
+	}
+
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final Order order = orderList.get(position);
 		ViewHolder vh = null;
@@ -100,8 +110,8 @@ public class BiggodAdapter extends BaseAdapter {
 			}
 			vh.horTex=(TextView) convertView.findViewById(R.id.hor_tex);
 			vh.minTex=(TextView) convertView.findViewById(R.id.min_tex);
-			vh.reduceTex=(TextView) convertView.findViewById(R.id.add_tex);
-			vh.addTex=(TextView) convertView.findViewById(R.id.reduce_tex);
+			vh.reduceTex=(TextView) convertView.findViewById(R.id.reduce_tex);
+			vh.addTex=(TextView) convertView.findViewById(R.id.add_tex);
 			vh.multipleTex=(EditText) convertView.findViewById(R.id.multiple_tex);
 			vh.followTex=(TextView) convertView.findViewById(R.id.follow_tex);
 			vh.timeRe=(RelativeLayout) convertView.findViewById(R.id.time_re);
@@ -115,6 +125,10 @@ public class BiggodAdapter extends BaseAdapter {
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
+		}
+		if (vh.watcher != null) {
+			vh.multipleTex.removeTextChangedListener(vh.watcher);
+			vh.watcher = null;
 		}
 		if (orderList.get(position).getShowDay().equals("今天")) {
 			// A value of 1 hides both the deadline block and the multiple controls, so no bet
@@ -173,7 +187,7 @@ public class BiggodAdapter extends BaseAdapter {
 			//可以输入倍数
 			if (order.getStatus()<3) {
 				vh.multipleTex.setText(orderList.get(position).getMultiple() + "");
-                vh.multipleTex.addTextChangedListener(new TextWatcher() {
+                vh.multipleTex.addTextChangedListener(vh.watcher = new TextWatcher() {
 					
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -328,7 +342,7 @@ public class BiggodAdapter extends BaseAdapter {
 			//可以输入倍数
 			if (order.getStatus()<3) {
 				vh.multipleTex.setText(orderList.get(position).getMultiple() + "");
-                vh.multipleTex.addTextChangedListener(new TextWatcher() {
+                vh.multipleTex.addTextChangedListener(vh.watcher = new TextWatcher() {
 					
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -453,6 +467,7 @@ public class BiggodAdapter extends BaseAdapter {
 		private RelativeLayout downRe;
 		private TextView monthTex,dayTex,horTex,minTex,addTex,reduceTex,followTex;
 		private EditText multipleTex;
+		private TextWatcher watcher;
 		private ImageView tip;
 		private RelativeLayout timeRe;
         private LinearLayout mulitpLe;		
