@@ -259,7 +259,7 @@ public class MixturePinnedHeaderExpandableAdapter extends BaseExpandableListAdap
                 // two-digit counts are laid out this way.
                 builder.setSpan(redSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(whiteSpan, 3, 4+pick, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(redSpan, 4+pick, 5+pick, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(Color.parseColor("#696969")), 4+pick, 5+pick, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 itemHolder.more.setText(builder);
             } else {
@@ -428,7 +428,7 @@ public class MixturePinnedHeaderExpandableAdapter extends BaseExpandableListAdap
 
         if (selectedSpf != null && selectedSpf.size() > 0) {
             for (int i = 0; i < selectedSpf.size(); i++) {
-                GradientDrawable myGrad = (GradientDrawable) spfA.get(selectedSpf.get(i)).getBackground();
+                GradientDrawable myGrad = (GradientDrawable) spfA.get(selectedSpf.get(i)).getBackground().mutate();
                 myGrad.setColor(Color.parseColor("#099fde"));
                 spfB.get(selectedSpf.get(i)).setTextColor(Color.parseColor("#ffffff"));
                 spfC.get(selectedSpf.get(i)).setTextColor(Color.parseColor("#ffffff"));
@@ -445,7 +445,7 @@ public class MixturePinnedHeaderExpandableAdapter extends BaseExpandableListAdap
 
         if (selectedRspf != null && selectedRspf.size() > 0) {
             for (int i = 0; i < selectedRspf.size(); i++) {
-                GradientDrawable myGrad = (GradientDrawable) rspfA.get(selectedRspf.get(i)).getBackground();
+                GradientDrawable myGrad = (GradientDrawable) rspfA.get(selectedRspf.get(i)).getBackground().mutate();
                 myGrad.setColor(Color.parseColor("#099fde"));
                 rspfB.get(selectedRspf.get(i)).setTextColor(Color.parseColor("#ffffff"));
                 rspfC.get(selectedRspf.get(i)).setTextColor(Color.parseColor("#ffffff"));
