@@ -250,9 +250,10 @@ public class MsgShowAdapter extends BaseAdapter {
 		// 动态添加广告图片
 		for (int i = 0; i < size; i++) {
 			ImageView imageView = new ImageView(con);
+			mBitmap = null;
 			try {
-				// mBitmap only changes when this callback runs; a cached image may set it now,
-				// while a network load finishes later and leaves the view on the default banner.
+				// mBitmap is cleared before each load and set when this callback runs; a cached image
+				// may set it now, while a network load finishes later and leaves the view on the default banner.
 				mImageLoader.displayImage(adList.get(i).getImgUrl(), imageView, options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -266,8 +267,8 @@ public class MsgShowAdapter extends BaseAdapter {
 				});
 			} catch (Exception e) {
 			}
-			// mBitmap is shared by every loop pass, so after the first load later ads without an
-			// image get the previous ad's bitmap.
+			// mBitmap is cleared on every loop pass, so an ad whose image is not loaded yet gets
+			// the default banner.
 			if (mBitmap != null) {
 				imageView.setImageBitmap(mBitmap);
 			} else {
@@ -289,7 +290,10 @@ public class MsgShowAdapter extends BaseAdapter {
 	 * 开始播放动画
 	 */
 	private void startAd() {
-		// A new executor is started on every banner bind and none is ever shut down.
+		// A new executor is started on every banner bind and the previous one is shut down.
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+		}
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// 1秒后开始，每4秒钟切换一次图片显示
 		scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, 4, TimeUnit.SECONDS);
@@ -406,7 +410,9 @@ public class MsgShowAdapter extends BaseAdapter {
 		@Override
 		public void onPageSelected(int position) {
 			// Stored so the ScrollTask carries on from a page the user swiped to.
-			currentItem = position;
+			synchronized (MsgShowAdapter.this) {
+				currentItem = position;
+			}
 			AdDomain domain = adList.get(position);
 			tv_title.setText(domain.getTitle());
 			// Turns off the dot of the previously selected page before lighting the new one.
@@ -438,7 +444,7 @@ public class MsgShowAdapter extends BaseAdapter {
 	private class ScrollTask implements Runnable {
 
 		public void run() {
-			synchronized (adViewPager) {
+			synchronized (MsgShowAdapter.this) {
 				// Wraps to page 0 after the last one, e.g. with 3 ads it goes 2 -> 0; an empty ad
 				// list makes the modulo divide by zero.
 				currentItem = (currentItem + 1) % imageViews.size();
