@@ -184,8 +184,8 @@ public class MyFollowAdapter extends BaseAdapter {
     ViewGroup.LayoutParams params = listView.getLayoutParams();
     
      // n children have n-1 dividers, e.g. 3 rows of 40px with 1px dividers gives 122; an empty
-     // adapter gives -divider.
-     int height = totalHeight+listView.getDividerHeight()*(listAdapter.getCount()-1);// listView.getDividerHeight()获取子项间分隔符占用的高度
+     // adapter gives 0.
+     int height = totalHeight+listView.getDividerHeight()*Math.max(listAdapter.getCount()-1, 0);// listView.getDividerHeight()获取子项间分隔符占用的高度
     // params.height最后得到整个ListView完整显示需要的高度
     params.height = height;
     listView.setLayoutParams(params);
