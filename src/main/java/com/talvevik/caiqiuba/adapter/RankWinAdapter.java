@@ -157,6 +157,7 @@ public class RankWinAdapter extends BaseAdapter {
 				}
 			} else {
 				holder.clickLe.setVisibility(View.VISIBLE);
+				holder.userNum.setVisibility(View.VISIBLE);
 				holder.userNum.setText(rankList.get(position)
 						.getRecommendNum() + "");
 				state=1;
@@ -193,11 +194,16 @@ public class RankWinAdapter extends BaseAdapter {
 					onRankClick.onShare(position);
 				}
 			});
-			// Unlike the other handlers, this one passes the shared state as it stands, so the
-			// value it reports can come from another row.
+			// Like the other handlers, this one works state out from the clicked row's own
+			// recommend count before reporting it.
 			holder.followLe.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (rankList.get(position).getRecommendNum() == 0) {
+						state=0;
+					}else{
+						state=1;
+					}
 					onRankClick.onClick(state,position);
 				}
 			});
