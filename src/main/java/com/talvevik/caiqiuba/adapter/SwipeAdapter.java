@@ -105,6 +105,7 @@ public class SwipeAdapter extends BaseAdapter {
 				viewHolder.followTex = (TextView) contentView.findViewById(R.id.follow_tex);
 				viewHolder.userImg = (ImageView) contentView.findViewById(R.id.user_image);
 				viewHolder.userState = (TextView) contentView.findViewById(R.id.user_state);
+				viewHolder.userStateText = viewHolder.userState.getText();
 				viewHolder.userNum = (TextView) contentView.findViewById(R.id.user_num);
 				viewHolder.clickLe = (LinearLayout) contentView.findViewById(R.id.click_le);
 				viewHolder.followLe = (LinearLayout) contentView.findViewById(R.id.follow_le);
@@ -150,8 +151,8 @@ public class SwipeAdapter extends BaseAdapter {
 			if(r.getRecommendNum() == 0){
 				if(r.getIsAttention() == 0){
 					viewHolder.userState.setText("关注 TA");
-					// userNum and userState are only set in some branches, so a recycled row can
-					// keep text or visibility from its previous use.
+					// userNum and userState are also set in the other branch, so a recycled row
+					// keeps no text or visibility from its previous use.
 					viewHolder.userNum.setVisibility(View.GONE);
 					viewHolder.clickLe.setVisibility(View.VISIBLE);
 					viewHolder.followLe.setVisibility(View.GONE);
@@ -165,6 +166,8 @@ public class SwipeAdapter extends BaseAdapter {
 			}else{
 				viewHolder.clickLe.setVisibility(View.VISIBLE);
 				viewHolder.userNum.setText(String.valueOf(rankList.get(position).getRecommendNum()));
+				viewHolder.userNum.setVisibility(View.VISIBLE);
+				viewHolder.userState.setText(viewHolder.userStateText);
 				state = 1;
 				if(r.getIsAttention() == 0){
 					viewHolder.followLe.setVisibility(View.VISIBLE);
@@ -224,6 +227,7 @@ public class SwipeAdapter extends BaseAdapter {
         public TextView followTex = null; 
         public ImageView userImg = null;
         private TextView userState = null;
+        private CharSequence userStateText = null;
         private TextView userNum = null;
         private LinearLayout clickLe = null;
         private LinearLayout followLe = null;
