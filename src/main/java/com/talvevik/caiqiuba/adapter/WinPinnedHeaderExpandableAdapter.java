@@ -232,8 +232,8 @@ public class WinPinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
 				itemHolder.rspfNoTex.setVisibility(View.VISIBLE);
 			} else if(b.getSingles().get(1) == 1) {
 				itemHolder.rspfRe.setBackgroundResource(Color.parseColor("#00000000"));
-				// A let-score containing "-" is drawn blue and any other value red. Only state 1
-				// sets these colours, so state 2 keeps the colours from the view's previous use.
+				// A let-score containing "-" is drawn blue and any other value red. States 1 and 2
+				// both set these colours.
 				if(b.getAllowCount().contains("-")){
 					itemHolder.letScore.setTextColor(Color.parseColor("#73b5ef"));
 					itemHolder.letScore.setBackgroundColor(Color.parseColor("#cce8fe"));
@@ -251,6 +251,14 @@ public class WinPinnedHeaderExpandableAdapter extends BaseExpandableListAdapter
 			}else if(b.getSingles().get(1) == 2){
 				isSingle = true;
 				itemHolder.rspfRe.setBackgroundResource(R.drawable.bet_single);
+				if(b.getAllowCount().contains("-")){
+					itemHolder.letScore.setTextColor(Color.parseColor("#73b5ef"));
+					itemHolder.letScore.setBackgroundColor(Color.parseColor("#cce8fe"));
+				}
+				else {
+					itemHolder.letScore.setTextColor(Color.parseColor("#ff5555"));
+					itemHolder.letScore.setBackgroundColor(Color.parseColor("#ffd7d7"));
+				}
 				itemHolder.letScore.setText(b.getAllowCount());
 				itemHolder.rs.setText(""+String.valueOf(b.getRspf().get(0)));;
 				itemHolder.rp.setText(""+String.valueOf(b.getRspf().get(1)));;
