@@ -2,6 +2,7 @@ package com.talvevik.caiqiuba.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -414,6 +415,9 @@ public class UserInfoDBAdapter {
         } catch (Exception e) {
             Log.e("Exeute SQL ERROR" , e.getMessage());
         }finally {
+            if (c != null) {
+                c.close();
+            }
             mDatabaseManager.closeDatabase();
         }
     }
@@ -428,10 +432,11 @@ public class UserInfoDBAdapter {
        try {
            Cursor c = db.rawQuery("select userID from userInfo " +
                    "where userID = ?", new String[]{userId});
-           // getCount runs the query; the cursor opened here is never closed in this method.
+           // getCount runs the query; the cursor opened here is closed once the count is read.
            if (c.getCount() > 0) {
                result = true;
            }
+           c.close();
        }catch (Exception e) {
            Log.e("Exeute SQL ERROR" , e.getMessage());
        }finally {
@@ -444,10 +449,11 @@ public class UserInfoDBAdapter {
         boolean result = false ;
         SQLiteDatabase db = mDatabaseManager.getWritableDatabase();
         try {
-            // A delete run through rawQuery returns a cursor with no rows, so moveToNext stays
-            // false and this method returns false even when rows were deleted.
+            // The delete runs when the cursor is moved; changes() then counts the rows it removed.
             Cursor c = db.rawQuery("delete from userInfo where userID = ?", new String[]{userId});
-            if (c.moveToNext()) {
+            c.moveToNext();
+            c.close();
+            if (DatabaseUtils.longForQuery(db, "select changes()", null) > 0) {
                 result = true;
             }
         } catch (Exception e) {
