@@ -98,6 +98,9 @@ public class BetHalfWinFragment extends Fragment implements StickyLayout.OnGiveU
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mView = inflater.inflate(R.layout.fragment_betwin, null);
+		if (bettingActivity == null) {
+			bettingActivity = (BettingActivity) getActivity();
+		}
 		EventBus.getDefault().register(this);
 		initView();
 
@@ -255,8 +258,10 @@ public class BetHalfWinFragment extends Fragment implements StickyLayout.OnGiveU
 			expandListView.expandGroup(0);
 		}
 
-		// Forces the list visible even when the no-record branch above hid it.
-		expandListView.setVisibility(View.VISIBLE);
+		// Keeps the list visible only when a league is chosen.
+		if (leagueList.size() > 0) {
+			expandListView.setVisibility(View.VISIBLE);
+		}
 		expandListView.setOnHeaderUpdateListener(this);
 	}
 
