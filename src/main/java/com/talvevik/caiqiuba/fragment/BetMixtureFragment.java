@@ -123,9 +123,12 @@ public class BetMixtureFragment extends Fragment  implements StickyLayout.OnGive
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mView = inflater.inflate(R.layout.fragment_betwin, null);
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         /******************初始化*********************/
         initView();
+        if(bettingActivity==null)
+            bettingActivity=(BettingActivity)getActivity();
         betCode=bettingActivity.getBetCode();
         // A non-empty list already held by the activity is reused with its picks cleared.
         // Otherwise the matches are fetched from the network.
@@ -280,11 +283,10 @@ public class BetMixtureFragment extends Fragment  implements StickyLayout.OnGive
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    // This key is matched with contains, not equality, so it may match anywhere
-                    // inside an entry.
+                    // This key is matched against the first three "_" fields of an entry.
                     String s=time+"_"+hour+"_"+game.getBetgameId();
                     for(int k=0;k<list.length;k++){
-                        if( list[k].contains(s)){
+                        if( list[k].startsWith(s+"_")){
                             count++;
                             String ch=list[k].split("_")[3];
                             String[] chList=ch.split(",");
