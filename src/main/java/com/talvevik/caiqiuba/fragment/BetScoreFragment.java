@@ -71,8 +71,8 @@ public class BetScoreFragment extends Fragment implements StickyLayout.OnGiveUpT
 		mView=null;
 	}
 	/**
-	 * bettingActivity is set only by this constructor. With the no-argument constructor it stays
-	 * null, and onCreateView, init and onDestroy then fail when they call it.
+	 * bettingActivity is set by this constructor. With the no-argument constructor it is taken
+	 * from the host activity in onCreateView.
 	 */
 	public BetScoreFragment(BettingActivity bettingActivity){
 		mView=null;
@@ -92,6 +92,7 @@ public class BetScoreFragment extends Fragment implements StickyLayout.OnGiveUpT
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(bettingActivity==null)bettingActivity=(BettingActivity)getActivity();
 		mView=inflater.inflate(R.layout.fragment_betwin, null);
 		EventBus.getDefault().register(this);
 	    initView();
@@ -177,7 +178,7 @@ public class BetScoreFragment extends Fragment implements StickyLayout.OnGiveUpT
 		removeBet(betList);
 		List<String> leagueList=bettingActivity.getChoseList();
 		// If no league is chosen, the "no record" view is shown with an empty list. The list view
-		// is still made visible again further down.
+		// stays hidden.
 		if(leagueList.size()>0){
 			noRecord.setVisibility(View.GONE);
 	    	expandListView.setVisibility(View.VISIBLE);
@@ -210,7 +211,7 @@ public class BetScoreFragment extends Fragment implements StickyLayout.OnGiveUpT
 	    int groupCount = expandListView.getCount();
 	    // Only the first date group starts expanded.
 	    if(groupCount>0)expandListView.expandGroup(0);
-	    expandListView.setVisibility(View.VISIBLE);
+	    if(leagueList.size()>0)expandListView.setVisibility(View.VISIBLE);
 	    expandListView.setOnHeaderUpdateListener(this);
 	} 
 	//显示投注详情
@@ -425,10 +426,11 @@ public class BetScoreFragment extends Fragment implements StickyLayout.OnGiveUpT
 							betList = ListUtil.formatJson(jsonObject.getString("data"));
 							bettingActivity.setBetList(betList);
 							init();
-							// isRsfesh is never reset, so after one pull-to-refresh every later
-							// successful load also shows the success toast.
+							// isRsfesh is reset after the toast, so only a load started by
+							// pull-to-refresh shows the success toast.
 							if(isRsfesh){
 								CustomToast.showToast(getActivity(), "刷新成功！", 1000);
+								isRsfesh=false;
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
