@@ -80,6 +80,7 @@ public class BetScorersFragment extends Fragment implements StickyLayout.OnGiveU
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mView = inflater.inflate(R.layout.fragment_betwin, null);
+		if (bettingActivity == null) bettingActivity = (BettingActivity) getActivity();
 		EventBus.getDefault().register(this);
 		initView();
 		// Reuses the list the activity already holds so switching tabs needs no new request; only
@@ -359,8 +360,8 @@ public class BetScorersFragment extends Fragment implements StickyLayout.OnGiveU
 	    }
 	}
 	/**
-	 * Sets isRsfesh so the handler shows a success toast; once set it stays true, so later loads
-	 * toast too.
+	 * Sets isRsfesh so the handler shows a success toast; the handler clears it when the reply
+	 * arrives.
 	 */
 	private class RefreshFilesTask extends AsyncTask<String, Integer, Long> {
 	    protected Long doInBackground(String... urls) {
@@ -447,10 +448,12 @@ public class BetScorersFragment extends Fragment implements StickyLayout.OnGiveU
 							init();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CustomToast.showToast(getActivity(), getString(R.string.getcode_net_error),1000 );
 						}
 					} else {
 						CustomToast.showToast(getActivity(),mMsgHint, 1000);
 					}
+					isRsfesh=false;
 					break;
 				}
 			};
