@@ -52,8 +52,8 @@ public class BettingRecordAllFragment extends Fragment {
 
 	}
 	/**
-	 * bra is required: init and reFesh read the query state from it, so the no-argument
-	 * constructor leaves a fragment that fails in init.
+	 * bra supplies the query state that init and reFesh read; when the no-argument
+	 * constructor is used, init takes it from the host activity.
 	 */
 	public BettingRecordAllFragment(BettingRecordActivity bra){
 		this.bra = bra;
@@ -104,6 +104,9 @@ public class BettingRecordAllFragment extends Fragment {
 				}
 			}
 		});
+		if (this.bra == null) {
+			this.bra = (BettingRecordActivity) getActivity();
+		}
 		this.state = this.bra.getState();
 		DownloadFilesTask task = new DownloadFilesTask();
 		task.execute("");
@@ -214,16 +217,24 @@ public class BettingRecordAllFragment extends Fragment {
 						// One pending request is answered; if more scroll requests arrived
 						// meanwhile, the next page is posted now, again keeping one request in
 						// flight.
-						count--;
+						if(count>0){
+							count--;
+						}
 						if(count>0){
 							dataPoster.postBetRecord(state,0, page++, mRecordHandler);
 						}
 						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
+						count = 0;
+						CustomToast.showToast(getActivity(),
+								getString(R.string.getcode_net_error), 1000);
 					}
 				} else {
 					CustomToast.showToast(getActivity(), mMsgHint, 1000);
+					page--;
+					count = 0;
 				}
 				break;
 			default:
