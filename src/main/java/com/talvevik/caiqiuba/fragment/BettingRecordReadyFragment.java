@@ -113,7 +113,7 @@ public class BettingRecordReadyFragment extends Fragment {
 			// Only the first outstanding request posts; later ones are counted and posted in turn
 			// from mRecordHandler.
 			if(count == 0){
-				dataPoster.postBetRecord(state,1, page++, mRecordHandler);
+				dataPoster.postBetRecord(state,1, nextPage(), mRecordHandler);
 			}
 			count++;
 		}
@@ -198,16 +198,20 @@ public class BettingRecordReadyFragment extends Fragment {
 						}
 						// Marks one request answered and posts the next page if scroll requests
 						// were queued while it was loading.
-						count--;
+						if (count > 0) {
+							count--;
+						}
 						if(count>0){
-							dataPoster.postBetRecord(state,1, page++, mRecordHandler);
+							dataPoster.postBetRecord(state,1, nextPage(), mRecordHandler);
 						}
 						return;
 					} catch (JSONException e) {
 						e.printStackTrace();
+						count = 0;
 					}
 				} else {
 					CustomToast.showToast(getActivity(), mMsgHint, 1000);
+					count = 0;
 				}
 				break;
 			default:
@@ -228,11 +232,15 @@ public class BettingRecordReadyFragment extends Fragment {
 		task.execute("");
 	}
 
+	private synchronized int nextPage() {
+		return page++;
+	}
+
 	private class DownloadFilesTask extends AsyncTask<String, Integer, Long> {
 		@Override
 		protected Long doInBackground(String... urls) {
 			// The post only starts the request; the result is handled on mRecordHandler.
-			dataPoster.postBetRecord(state,1, page++, mRecordHandler);
+			dataPoster.postBetRecord(state,1, nextPage(), mRecordHandler);
 			return null;
 		}
 
