@@ -196,7 +196,7 @@ public class BettingRecordWinFragment extends Fragment {
 						}
 						// Uses up one queued scroll message. If more are still waiting, the next
 						// page is fetched right away.
-						count--;
+						if (count>0) count--;
 						if (count>0) {
                         	dataPoster.postBetRecord(state, 2,page++, mRecordHandler);
 						}
@@ -206,6 +206,7 @@ public class BettingRecordWinFragment extends Fragment {
 						e.printStackTrace();
 					}
                 }else{
+                	count=0;
                 	CustomToast.showToast(getActivity(), mMsgHint, 1000);
 				}
             	break;
@@ -219,13 +220,13 @@ public class BettingRecordWinFragment extends Fragment {
         	isRefish=true;
     		page=1;
     		state=bra.getState();
-    		new DownloadFilesTask().execute("");
+    		new DownloadFilesTask().execute(String.valueOf(page++));
     	    }
           private class DownloadFilesTask extends AsyncTask<String, Integer,Long> {
         	    protected Long doInBackground(String... urls) {
         	    	// The post runs off the main thread. The reply comes back through
         	    	// mRecordHandler, which still processes it on the main thread.
-        	    	dataPoster.postBetRecord(state, 2,page++, mRecordHandler);
+        	    	dataPoster.postBetRecord(state, 2,Integer.parseInt(urls[0]), mRecordHandler);
 					return null;
         	    }
         	    protected void onProgressUpdate(Integer... progress) {
