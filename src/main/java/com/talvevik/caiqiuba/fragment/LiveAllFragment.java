@@ -160,8 +160,8 @@ public class LiveAllFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void reFis() {
 
-		// New lists are allocated here. This drops any aliasing between formatList, liveList and
-		// showList that formatJson leaves behind when the server list was empty.
+		// New lists are allocated here. This keeps formatList and liveList separate from each
+		// other and from showList.
 		formatList = new ArrayList<Live>();
 		liveList = new ArrayList<Live>();
 		max = 0;
@@ -337,7 +337,7 @@ public class LiveAllFragment extends Fragment implements View.OnClickListener {
 				live.setState(js.getInt("status"));
 				liveList.add(live);
 			}
-			// An empty reply makes formatList and showList the same object as liveList. max stays
+			// An empty reply gives formatList and showList new empty lists of their own. max stays
 			// 0, so the loop below adds nothing and the empty view is shown.
 			if (liveList.size() > 0) {
 
@@ -346,8 +346,8 @@ public class LiveAllFragment extends Fragment implements View.OnClickListener {
 				formatList = ListUtil.getBetechLiveList(liveList, choseList);
 				max = formatList.size();
 			} else {
-				formatList = liveList;
-				showList = liveList;
+				formatList = new ArrayList<Live>();
+				showList = new ArrayList<Live>();
 			}
 			scoreActivity.setText("共" + formatList.size() + "场比赛");
 			int length = page * count;
