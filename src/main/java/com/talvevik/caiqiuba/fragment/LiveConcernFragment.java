@@ -183,7 +183,7 @@ public class LiveConcernFragment extends Fragment {
 				Intent intent = new Intent(getActivity(),LiveDetial.class);
 				intent.putExtra("matchNo", showList.get(postion).getMatchNo());
 				intent.putExtra("matchIssue", showList.get(postion).getMatchIssue());
-				String url = "http://api.matchcenter.example/pages/scorelive_analyse.html?"+showList.get(postion).getMatchIssue()+"&matchNo="+showList.get(postion).getMatchNo()+"&frompage=0&deviceType=0";
+				String url = "http://api.matchcenter.example/pages/scorelive_analyse.html?matchIssue="+showList.get(postion).getMatchIssue()+"&matchNo="+showList.get(postion).getMatchNo()+"&frompage=0&deviceType=0";
 				dataPoster.postUserAction(1, "",10300,"比赛详情点击", 0, url, new Handler());
 				Map<String,String> map_value = new HashMap<String,String>();
 				map_value.put("url", url);
