@@ -85,16 +85,16 @@ public class RankMyFragment extends LazyFragment implements
 	private int followState;//跟买状态
 	ImageDownloader mDownloader;
 	/**
-	 * Runs on every onResume with a user id, so the three lists are replaced by new empty ones
-	 * each time. Replies still in flight then fill the new lists.
+	 * Runs on every onResume with a user id. The three lists are created on the first call only
+	 * and reused afterwards, so replies always fill the same lists.
 	 */
 	public void init(){
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
-		// These lists back the adapters and click listeners below. Swapping them here before the
-		// new replies arrive leaves old adapters pointing at stale lists.
-		orderList = new ArrayList<Order>();
-		hotOrderList = new ArrayList<Order>();
-		masterList = new ArrayList<Master>();
+		// These lists back the adapters and click listeners below. They are created only once so
+		// existing adapters never point at stale lists.
+		if(orderList==null) orderList = new ArrayList<Order>();
+		if(hotOrderList==null) hotOrderList = new ArrayList<Order>();
+		if(masterList==null) masterList = new ArrayList<Master>();
 		horListView = (HorizontalListView)mView.findViewById(R.id.advice_listview);
 		listView = (ListView)mView.findViewById(R.id.ballgame_list);
 		
@@ -306,6 +306,7 @@ public class RankMyFragment extends LazyFragment implements
 									orderList.add(order);
 								}
 								if(orderList.size()>0){
+									moreAdvice.setVisibility(View.VISIBLE);
 									myAdviceNo.setVisibility(View.GONE);
 									adviceList.setVisibility(View.VISIBLE);
 									adviveAdapter = new RankMyAdaviceAdapter(getActivity(), orderList);
@@ -382,6 +383,7 @@ public class RankMyFragment extends LazyFragment implements
 									followWin.setVisibility(View.GONE);
 									if(followState==4){
 										stateImage.setBackgroundResource(R.drawable.biggod_state_loser);
+										stateImage.setVisibility(View.VISIBLE);
 									}else{
 										stateImage.setVisibility(View.GONE);
 									}
@@ -443,6 +445,7 @@ public class RankMyFragment extends LazyFragment implements
 									order.setMultiple(10);
 									hotOrderList.add(order);
 								}
+								if(adapter!=null)adapter.notifyDataSetChanged();
 								if(hotOrderList.size()>0){
 									adapter = new BallGameAdapter(getActivity(), hotOrderList);
 									listView.setAdapter(adapter);
@@ -556,8 +559,8 @@ public class RankMyFragment extends LazyFragment implements
 			task.execute("");
 			mPullToRefreshView.setVisibility(View.VISIBLE);
 			noLoginle.setVisibility(View.GONE);
-			// Runs right after execute(), so it races with the replies that will fill the lists it
-			// recreates.
+			// Runs right after execute(), before the replies that will fill the lists it creates
+			// on first use.
 			init();
 		}else{
 			noLoginle.setVisibility(View.VISIBLE);
