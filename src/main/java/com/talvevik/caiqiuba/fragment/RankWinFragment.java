@@ -103,7 +103,7 @@ public class RankWinFragment extends LazyFragment implements PullToRefreshView.O
 		mPullToRefreshView = (PullToRefreshView) mView.findViewById(R.id.main_pull_refresh_view);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		// 1 近一周  2 近一月, kept by the host activity
-		state = ra.getState();
+		state = ((BigGodRankActivity) getActivity()).getState();
 		dataPoster.postRankList(state, getBillboard(), mRankHandler);
 	}
 
@@ -143,6 +143,7 @@ public class RankWinFragment extends LazyFragment implements PullToRefreshView.O
 			}
 			switch (msg.what) {
 			case 8025:
+				mPullToRefreshView.onHeaderRefreshComplete();
 				if(code==0){
 					try {
 						JSONArray poArr = new JSONObject(msg.obj.toString()).getJSONObject("data").getJSONArray("billList");
@@ -317,6 +318,5 @@ public class RankWinFragment extends LazyFragment implements PullToRefreshView.O
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		dataPoster.postRankList(state, getBillboard(), mRankHandler);
-		mPullToRefreshView.onHeaderRefreshComplete();
 	}
 }
