@@ -81,8 +81,10 @@ public class DataPoster {
         SchemeRegistry schemeReg = new SchemeRegistry();
         schemeReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 
-        ClientConnectionManager connamanager = new ThreadSafeClientConnManager(param, schemeReg);
-        httpClient = new DefaultHttpClient(connamanager, param);
+        if (httpClient == null) {
+            ClientConnectionManager connamanager = new ThreadSafeClientConnManager(param, schemeReg);
+            httpClient = new DefaultHttpClient(connamanager, param);
+        }
         DataPoster.context = context;
     }
 
@@ -512,6 +514,7 @@ public class DataPoster {
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost postMethod = new HttpPost(url);
         String result;
+        HttpClient httpClient1 = null;
         try {
             UrlEncodedFormEntity uefEntity = new UrlEncodedFormEntity(data, "UTF-8");
             postMethod.setEntity(uefEntity);
@@ -522,9 +525,11 @@ public class DataPoster {
                 Header locationHeader = httpResponse.getLastHeader("Location");
                 if (locationHeader != null) {
                     String newuri = locationHeader.getValue();
-                    HttpClient httpClient1 = new DefaultHttpClient();
+                    httpClient1 = new DefaultHttpClient();
                     HttpPost postMethod1 = new HttpPost(newuri);
+                    postMethod1.setEntity(uefEntity);
                     httpResponse = httpClient1.execute(postMethod1);
+                    status_code = httpResponse.getStatusLine().getStatusCode();
                 }
             }
             if (status_code == HttpStatus.SC_OK) {
@@ -537,7 +542,13 @@ public class DataPoster {
                 result = null;
             }
         } catch (Exception e) {
-            result = url;
+            e.printStackTrace();
+            result = null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+            if (httpClient1 != null) {
+                httpClient1.getConnectionManager().shutdown();
+            }
         }
 
         return result;
@@ -593,14 +604,13 @@ public class DataPoster {
                     StringEntity se = new StringEntity(js.toString(), "UTF-8");
                     hp.setEntity(se);
                     HttpResponse hr = httpClient.execute(hp);
-                    String response = EntityUtils.toString(hr.getEntity());
 
                     Header locationHeader = hr.getLastHeader("Content-Encoding");
-                    if (locationHeader != null) {
-                        String value = locationHeader.getValue();
-                        if (value.equals("gzip")) {
-                            response = uncompress(response);
-                        }
+                    String response;
+                    if (locationHeader != null && locationHeader.getValue().equals("gzip")) {
+                        response = uncompress(new String(EntityUtils.toByteArray(hr.getEntity()), "ISO-8859-1"));
+                    } else {
+                        response = EntityUtils.toString(hr.getEntity());
                     }
 
 
@@ -680,21 +690,21 @@ public class DataPoster {
 
                     hp.setEntity(emEntity);
                     HttpResponse hr = httpClient.execute(hp);
-                    String response = EntityUtils.toString(hr.getEntity());
 
                     Header locationHeader = hr.getLastHeader("Content-Encoding");
-                    if (locationHeader != null) {
-                        String value = locationHeader.getValue();
-                        if (value.equals("gzip")) {
-                            response = uncompress(response);
-                        }
+                    String response;
+                    if (locationHeader != null && locationHeader.getValue().equals("gzip")) {
+                        response = uncompress(new String(EntityUtils.toByteArray(hr.getEntity()), "ISO-8859-1"));
+                    } else {
+                        response = EntityUtils.toString(hr.getEntity());
                     }
 
 
                     JSONObject jsonO = new JSONObject(response);
                     int code = jsonO.getInt("code");
                     if (code == 400) {
-                        String exception = "{\"code\":-1,\"msg\":\"用户未登录！\",\"tableName\":\"\",\"data\":null}";
+                        setTags();
+                        String exception = "{\"code\":400,\"msg\":\"用户未登录！\",\"tableName\":\"\",\"data\":null}";
                         msg.obj = exception;
                         if (handler != null) {
                             handler.sendMessage(msg);
