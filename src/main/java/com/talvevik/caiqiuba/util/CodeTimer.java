@@ -16,10 +16,10 @@ public class CodeTimer extends CountDownTimer{
 	public static final int END_RUNNING=1002;
 	public static int CANCEL_TIMER=1003;
 	/**
-	 * The handler is static, so constructing another CodeTimer replaces it for every instance.
-	 * Cancelling any instance nulls it for all of them.
+	 * The handler belongs to this instance only.
+	 * Cancelling this instance nulls it for this instance only.
 	 */
-	private  static Handler mHandler;
+	private  Handler mHandler;
 	private Context mContext;
 
 	/**
