@@ -1277,6 +1277,7 @@ public class ListUtil {
 					return z;
 				} else {
 					pickList.remove(k);
+					k--;
 				}
 
 			}
@@ -1920,12 +1921,14 @@ public class ListUtil {
 								.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					if (two) {
-						builder.setSpan(redSpan, strList.get(0).length(),
+						builder.setSpan(new ForegroundColorSpan(
+								Color.parseColor("#ea413c")), strList.get(0).length(),
 								strList.get(0).length()
 										+ strList.get(1).length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
-						builder.setSpan(whiteSpan, strList.get(0).length(),
+						builder.setSpan(new ForegroundColorSpan(
+								Color.parseColor("#696969")), strList.get(0).length(),
 								strList.get(0).length()
 										+ strList.get(1).length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1941,17 +1944,20 @@ public class ListUtil {
 								.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					if (two) {
-						builder.setSpan(redSpan, strList.get(0).length(),
+						builder.setSpan(new ForegroundColorSpan(
+								Color.parseColor("#ea413c")), strList.get(0).length(),
 								strList.get(0).length()
 										+ strList.get(1).length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
-						builder.setSpan(whiteSpan, strList.get(0).length(),
+						builder.setSpan(new ForegroundColorSpan(
+								Color.parseColor("#696969")), strList.get(0).length(),
 								strList.get(0).length()
 										+ strList.get(1).length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
-					builder.setSpan(whiteSpan, strList.get(0).length()
+					builder.setSpan(new ForegroundColorSpan(
+							Color.parseColor("#696969")), strList.get(0).length()
 							+ strList.get(1).length(), str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
