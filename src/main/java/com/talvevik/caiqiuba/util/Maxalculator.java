@@ -75,9 +75,8 @@ public class Maxalculator {
 	}
 
 	/**
-	 * Payout for one order under one single pass type. The cap depends on matches per ticket: 2 to
-	 * 3 gives 100000, 4 to 5 gives 250000, more than 5 gives 500000. One match leaves max at 0, so
-	 * every payout clamps to 0.
+	 * Payout for one order under one single pass type. The cap depends on matches per ticket: 1 to
+	 * 3 gives 100000, 4 to 5 gives 250000, more than 5 gives 500000.
 	 */
 	float calculateBetMoney(List<Float> order, int subPassType) {
 
@@ -85,7 +84,7 @@ public class Maxalculator {
 		float betMoney= 0;
 		float AllbetMoney = 1;
 		betMoney = (float) 0.0;
-		if (subPassType / divisor == 2 || subPassType / divisor == 3) {
+		if (subPassType / divisor == 1 || subPassType / divisor == 2 || subPassType / divisor == 3) {
 			max = 100000;
 		} else if (subPassType / divisor == 4 || subPassType / divisor == 5) {
 			max = 250000;
