@@ -87,7 +87,7 @@ public class ToSetMoney {
 	}
 
 	public int putIndex(long maxOdds, List<Long> arr) {
-		int index = arr.indexOf(matchIds);
+		int index = arr.indexOf(maxOdds);
 		arr.add(maxOdds);
 		if (index == -1) {
 			index = arr.size();
@@ -114,7 +114,7 @@ public class ToSetMoney {
 			comb = new String[][] { { "s", "rs" }, { "p", "rs" }, { "f", "rs" },
 					{ "f", "rp" }, { "f", "rf" } };
 		} else if (rq < -1) {
-			comb = new String[][] { { "s", "rs" }, { "s", "rp" }, { "s", "sf" },
+			comb = new String[][] { { "s", "rs" }, { "s", "rp" }, { "s", "rf" },
 					{ "p", "rf" }, { "f", "rf" } };
 		}
 
