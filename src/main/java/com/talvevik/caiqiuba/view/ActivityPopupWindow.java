@@ -109,9 +109,12 @@ public class ActivityPopupWindow extends PopupWindow implements View.OnClickList
                 con.startActivity(intent);
                 dismiss();
                 break;
-            // Close only dismisses; the listener stored through the setter is never called.
+            // Close dismisses, then calls the listener stored through the setter, if one is set.
             case R.id.delectview:
                 dismiss();
+                if (setKonwPopupWindowListener != null) {
+                    setKonwPopupWindowListener.onClick();
+                }
                 break;
         }
 
