@@ -167,9 +167,10 @@ public class BetConfirmPopupWindow extends PopupWindow implements OnClickListene
 		money.setText(String.valueOf(this.times*this.mon));
 		editTex.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
-				// Fires on every keystroke; clearing the field makes the text empty and the parse
-				// throws.
-				onConfirmClick.onTextChange(Integer.parseInt(editTex.getText().toString()));
+				// Fires on every keystroke; an empty field, as after clearing it, is skipped.
+				if(editTex.getText().length()>0){
+					onConfirmClick.onTextChange(Integer.parseInt(editTex.getText().toString()));
+				}
 			}
 			
 			public void beforeTextChanged(CharSequence s, int start, int count,int after) {
