@@ -25,10 +25,10 @@ public class BettingPopupWindow extends PopupWindow implements View.OnClickListe
 	private List<String> leagueList;
 	private confirmPopupWindowListener confirmPopupWindowListener;
 	/**
-	 * Static, so every instance shares one list; the constructor and the setter overwrite it, and
+	 * Each instance holds its own list; the constructor and the setter overwrite it, and
 	 * the adapter callback adds to and removes from whichever list is current.
 	 */
-	private static List<String> choseList=new ArrayList<String>();
+	private List<String> choseList=new ArrayList<String>();
 	private TextView letWin;
 	private TextView halfWin;
 	private TextView score;
@@ -79,9 +79,9 @@ public class BettingPopupWindow extends PopupWindow implements View.OnClickListe
 			@Override
 			public void onClick(String match,boolean b) {
 				if(b)
-					BettingPopupWindow.choseList.add(match);
+					BettingPopupWindow.this.choseList.add(match);
 				else
-					BettingPopupWindow.choseList.remove(match);
+					BettingPopupWindow.this.choseList.remove(match);
 			}
 		});
         betList.setAdapter(adapter);
@@ -175,9 +175,8 @@ public class BettingPopupWindow extends PopupWindow implements View.OnClickListe
 				for(int i=0;i<leagueList.size();i++){
 					boolean isAdd=true;
 					for(int j=0;j<choseList.size();j++){
-						// The match uses endsWith, not equals, so "B" counts as already chosen for
-						// a league named "AB" too.
-						if(leagueList.get(i).endsWith(choseList.get(j))){
+						// The match uses equals, so only the exact league name counts as already chosen.
+						if(leagueList.get(i).equals(choseList.get(j))){
 							isAdd=false;
 						}
 					}
