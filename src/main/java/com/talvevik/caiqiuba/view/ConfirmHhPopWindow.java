@@ -923,7 +923,7 @@ public class ConfirmHhPopWindow extends PopupWindow implements View.OnClickListe
 					}
 					closePopupWindowListener.onConfirm(isSingle);
 				} else {
-					closePopupWindowListener.onConfirm(isSingle ? true : true);
+					closePopupWindowListener.onConfirm(isSingle);
 				}
 				break;
 			default:
