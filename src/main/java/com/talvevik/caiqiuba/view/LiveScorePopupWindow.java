@@ -25,9 +25,9 @@ public class LiveScorePopupWindow  extends PopupWindow implements View.OnClickLi
 	private List<String> leagueList;
 	private confirmPopupWindowListener confirmPopupWindowListener;
 	/**
-	 * Static and shared by every instance; the constructor and the setter replace it.
+	 * Held per instance; the constructor and the setter replace it.
 	 */
-	private static List<String> choseList=new ArrayList<String>();
+	private List<String> choseList=new ArrayList<String>();
 	private TextView choseAll;
 	private TextView choseOther;
 	private TextView confirm;
@@ -67,9 +67,9 @@ public class LiveScorePopupWindow  extends PopupWindow implements View.OnClickLi
 			@Override
 			public void onClick(String match,boolean b) {
 				if(b)
-					LiveScorePopupWindow.choseList.add(match);
+					LiveScorePopupWindow.this.choseList.add(match);
 				else
-					LiveScorePopupWindow.choseList.remove(match);
+					LiveScorePopupWindow.this.choseList.remove(match);
 			}
 		});
         betList.setAdapter(adapter);
@@ -97,8 +97,8 @@ public class LiveScorePopupWindow  extends PopupWindow implements View.OnClickLi
 			break;
 		case R.id.chose_all:
 			adapter.setAllChose();
-			// After this the chosen list and leagueList are the same object.
-			choseList=leagueList;
+			// After this the chosen list is a copy of leagueList.
+			choseList=new ArrayList<String>(leagueList);
 			break;
 		case R.id.chose_other:
 			adapter.setOther();
@@ -108,8 +108,8 @@ public class LiveScorePopupWindow  extends PopupWindow implements View.OnClickLi
 			for(int i=0;i<leagueList.size();i++){
 				boolean isAdd=true;
 				for(int j=0;j<choseList.size();j++){
-					// The match is a suffix test, so a chosen "B" also excludes the league "AB".
-					if(leagueList.get(i).endsWith(choseList.get(j))){
+					// The match is an exact name test.
+					if(leagueList.get(i).equals(choseList.get(j))){
 						isAdd=false;
 					}
 				}
