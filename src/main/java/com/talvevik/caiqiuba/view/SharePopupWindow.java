@@ -114,11 +114,14 @@ public class SharePopupWindow extends PopupWindow implements
 		try {
 			imageFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(imageFile);
-			// The output is JPEG at quality 50 even when the file name ends in .png, so anything
-			// reading it must go by content, not extension.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-			fos.flush();
-			fos.close();
+			try {
+				// The output is JPEG at quality 50 even when the file name ends in .png, so anything
+				// reading it must go by content, not extension.
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 
 			e.printStackTrace();
