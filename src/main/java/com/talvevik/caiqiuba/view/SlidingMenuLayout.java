@@ -213,7 +213,7 @@ public class SlidingMenuLayout extends FrameLayout implements View.OnClickListen
 
 	/**
 	 * Decodes as RGB_565 to halve memory against ARGB_8888, at the cost of dropping alpha. The
-	 * stream is not closed here.
+	 * stream is closed once decoding is done.
 	 */
 	public static Bitmap readBitMap(Context context, int resId) {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -222,7 +222,15 @@ public class SlidingMenuLayout extends FrameLayout implements View.OnClickListen
 		opt.inInputShareable = true;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void initView() {
@@ -316,6 +324,7 @@ public class SlidingMenuLayout extends FrameLayout implements View.OnClickListen
 				mUserImgBitmap = BitmapFactory
 						.decodeFile(mUserImage);
 			} else {
+				mUserImgBitmap = null;
 				MyAsyncTask task = new MyAsyncTask(userInfo.getUserImage());
 				task.execute(new String[] { "" });
 			}
@@ -558,7 +567,11 @@ public class SlidingMenuLayout extends FrameLayout implements View.OnClickListen
 					try {
 						c_url = new URL(url);
 						InputStream bitmap_data = c_url.openStream();
-						data = BitmapFactory.decodeStream(bitmap_data);
+						try {
+							data = BitmapFactory.decodeStream(bitmap_data);
+						} finally {
+							bitmap_data.close();
+						}
 						Util.getInstance().getImageName(url);
 					} catch (MalformedURLException e) {
 
