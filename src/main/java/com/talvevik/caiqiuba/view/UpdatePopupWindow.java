@@ -170,7 +170,7 @@ public class UpdatePopupWindow extends PopupWindow implements OnClickListener {
     public File downLoadFile() {
         File tmpFile = new File(rootDirectry);
         if (!tmpFile.exists()) {
-            tmpFile.mkdir();
+            tmpFile.mkdirs();
         }
         final File file = new File(rootDirectry + "/" + fileName);
         try {
@@ -179,10 +179,12 @@ public class UpdatePopupWindow extends PopupWindow implements OnClickListener {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             final InputStream inputStream;
             inputStream = connection.getInputStream();
+            FileOutputStream fos = null;
+            try {
             int size = connection.getContentLength();
 
             progressBar.setMax(size);
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             int numRead;
             byte[] buffer = new byte[1024];
             connection.connect();
@@ -210,13 +212,19 @@ public class UpdatePopupWindow extends PopupWindow implements OnClickListener {
 
                 }
             }
-            connection.disconnect();
-            fos.close();
-            inputStream.close();
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+                inputStream.close();
+                connection.disconnect();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            file.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         }
         return file;
     }
@@ -260,7 +268,10 @@ public class UpdatePopupWindow extends PopupWindow implements OnClickListener {
 
     private class DownloadFilesTask extends AsyncTask<String, Integer, Long> {
         protected Long doInBackground(String... strings) {
-            InstallApk(downLoadFile());
+            File apk = downLoadFile();
+            if (apk.exists()) {
+                InstallApk(apk);
+            }
             return null;
         }
 
