@@ -74,6 +74,7 @@ public class BetWinFragment extends Fragment implements StickyLayout.OnGiveUpTou
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         mView=inflater.inflate(R.layout.fragment_betwin,null);
+        if(bettingActivity==null)bettingActivity=(BettingActivity)getActivity();
         initView();
         // A list the activity already holds is reused with its picks cleared. Otherwise the
         // matches are fetched from the server, and init() runs when the handler gets the response.

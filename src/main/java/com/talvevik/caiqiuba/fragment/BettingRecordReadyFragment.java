@@ -64,6 +64,7 @@ public class BettingRecordReadyFragment extends Fragment {
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mView = inflater.inflate(R.layout.fragment_betrecordall, null);
+		if (bra == null) bra = (BettingRecordActivity) getActivity();
 		intiView();
 		dataPoster = new DataPoster(getActivity());
 		init();

@@ -52,7 +52,7 @@ public class BettingRecordWinFragment extends Fragment {
 	}
 	/**
 	 * The host activity is held here so init and reFesh can read its current state. After
-	 * construction through the no-argument constructor it stays null, and init would throw.
+	 * construction through the no-argument constructor it is taken in onCreateView.
 	 */
 	public BettingRecordWinFragment(BettingRecordActivity bra){
 		this.bra=bra;
@@ -63,6 +63,7 @@ public class BettingRecordWinFragment extends Fragment {
 			Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mView=inflater.inflate(R.layout.fragment_betrecordall, null);
+		if(bra==null)bra=(BettingRecordActivity)getActivity();
 		intiView();
 		dataPoster=new DataPoster(this.getActivity());
 		init();

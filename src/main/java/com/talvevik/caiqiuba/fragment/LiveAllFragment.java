@@ -69,8 +69,8 @@ public class LiveAllFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * scoreActivity must be set through this constructor. reFis, doFish and the refresh listener
-	 * dereference it, so the no-argument constructor leaves those calls failing.
+	 * scoreActivity is set through this constructor, or in onCreateView after the no-argument
+	 * one. reFis, doFish and the refresh listener dereference it.
 	 */
 	public LiveAllFragment(LiveScoreActivity scoreActivity) {
 		super();
@@ -408,6 +408,7 @@ public class LiveAllFragment extends Fragment implements View.OnClickListener {
 		// once per fragment instance.
 		if (mView == null) {
 			mView = inflater.inflate(R.layout.fragment_liveall, null);
+			if (scoreActivity == null) scoreActivity = (LiveScoreActivity) getActivity();
 			initView();
 			init();
 		}

@@ -37,8 +37,8 @@ import org.json.JSONObject;
 
 /**
  * Lists finished matches (state 1002) from the parent activity's data. They are shown ten at a
- * time and more are appended as the user scrolls. Needs the LiveScoreActivity constructor for
- * reFis, doFish and refresh, since they all read from ls.
+ * time and more are appended as the user scrolls. reFis, doFish and refresh read from ls, the
+ * LiveScoreActivity given to the constructor or taken in onCreateView.
  */
 public class LiveEndFragment extends Fragment implements View.OnClickListener{
 	private View mView = null;
@@ -360,6 +360,7 @@ public class LiveEndFragment extends Fragment implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		if(mView==null){
 			mView = inflater.inflate(R.layout.fragment_liveall, null);
+			if(ls==null)ls=(LiveScoreActivity)getActivity();
 			initView();
 			init();
 		}

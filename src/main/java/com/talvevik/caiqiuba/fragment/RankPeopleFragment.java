@@ -99,9 +99,8 @@ public class RankPeopleFragment extends LazyFragment implements PullToRefreshVie
     public void init(){
     	mPullToRefreshView = (PullToRefreshView) mView.findViewById(R.id.main_pull_refresh_view);
         mPullToRefreshView.setOnHeaderRefreshListener(this);
-    	// state comes from the host activity and picks which ranking is fetched; ra is only set by
-    	// the one-argument constructor, so an instance built with the empty constructor has no
-    	// activity here.
+    	// state comes from the host activity and picks which ranking is fetched; an instance built
+    	// with the empty constructor takes the activity in initViews.
     	state = ra.getState();
     	DownloadFilesTask task = new DownloadFilesTask();
     	task.execute("");
@@ -418,6 +417,7 @@ private void setListViewHeight(ListView listView){
 protected View initViews(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState) {
 	mView = inflater.inflate(R.layout.fragment_ranpeople, null);
+	if (ra == null) ra = (BigGodRankActivity) getActivity();
 	initView();
 	dataPoster = new DataPoster(getActivity());
 	// mTencent is static, so each new fragment's view replaces the instance the others use.
