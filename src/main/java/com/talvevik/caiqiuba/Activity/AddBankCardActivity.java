@@ -118,13 +118,13 @@ public class AddBankCardActivity extends Activity implements OnClickListener {
 									multiple = Integer.parseInt(msg[1]);
 							}
 						}
+						dataPoster.postPageShare(mAddHandler, shareNo, recType);
 					}
 
 					// Clearing the clipboard keeps the same share from being picked up again on
 					// every onResume.
 					mClipboardManager.setPrimaryClip(ClipData.newPlainText(
 							null, ""));
-					dataPoster.postPageShare(mAddHandler, shareNo, recType);
 				}
 			}
 		} catch (Exception e) {

@@ -241,9 +241,8 @@ public class BettingActivity extends FragmentActivity implements View.OnClickLis
 					// "shareNo&7&&recType&2", "0"], so the key/value pairs sit in list[1] and the
 					// flag in list[2].
 					String[] list = s.split("&&&");
-					// Pairs are read only when the third part is exactly "0". Clearing the
-					// clipboard above and posting the request below still run whenever the marker is
-					// found, using whatever shareNo and recType currently hold.
+					// Pairs are read, and the request posted, only when the third part is exactly
+					// "0". Clearing the clipboard above runs whenever the marker is found.
 					if(list.length > 2 && list[2].equals("0")){
 						
 						String[] detial = list[1].split("&&");
@@ -269,8 +268,8 @@ public class BettingActivity extends FragmentActivity implements View.OnClickLis
 							}
 							}
 						}
+						dataPoster.postPageShare(mLoginHandler, shareNo, recType);
 					}
-					dataPoster.postPageShare(mLoginHandler, shareNo, recType);
 				}
 			}
 	

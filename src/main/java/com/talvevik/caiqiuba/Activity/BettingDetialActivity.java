@@ -141,11 +141,11 @@ public class BettingDetialActivity extends Activity implements View.OnClickListe
                                     }
                                 }
                             }
+                            dataPoster.postPageShare(mUploadImagePswHandler, shareNo, recType);
                         }
                     }
 
                     mClipboardManager.setPrimaryClip(ClipData.newPlainText(null, ""));
-                    dataPoster.postPageShare(mUploadImagePswHandler, shareNo, recType);
 
 
 

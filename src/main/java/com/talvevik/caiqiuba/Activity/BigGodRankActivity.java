@@ -184,8 +184,8 @@ public class BigGodRankActivity extends FragmentActivity implements OnClickListe
 
 				String msg[];
 
-				// Fields are parsed only when a third segment equal to "0" exists. Otherwise
-				// shareNo, recType and the other fields keep whatever values they already held.
+				// Fields are parsed, and the share looked up, only when a third segment equal to "0"
+				// exists.
 				if (list.length > 2 && list[2].equals("0")) {
 					String[] detial = list[1].split("&&");
 
@@ -213,15 +213,15 @@ public class BigGodRankActivity extends FragmentActivity implements OnClickListe
 						}
 					}
 
+					// The reply arrives in mRankHandler as message 8045. recType stays as parsed here
+					// and later decides which screen the popup opens.
+					dataPoster.postPageShare(mRankHandler, shareNo, recType);
 				}
 
-				// The clipboard is emptied before the request is sent, so the same share text is
-				// handled once and not again on every onResume.
+				// The clipboard is emptied so the same share text is handled once and not again on
+				// every onResume.
 				mClipboardManager.setPrimaryClip(ClipData.newPlainText(null, ""));
 
-				// The reply arrives in mRankHandler as message 8045. recType stays as parsed here
-				// and later decides which screen the popup opens.
-				dataPoster.postPageShare(mRankHandler, shareNo, recType);
 
 			}
 		} catch (Exception exc) {

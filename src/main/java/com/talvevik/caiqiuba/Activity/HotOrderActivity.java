@@ -124,8 +124,8 @@ public class HotOrderActivity extends Activity implements View.OnClickListener {
                 // gives shareNo "12", orderNo "A1" and recTypeClip 2.
                 if (s.contains("xcty&&&")) {
                     String[] list = s.split("&&&");
-                    // The fields are read only when the third segment is "0"; other values leave
-                    // shareNo, orderNo and the numbers as they were.
+                    // The fields are read, and the share looked up, only when the third segment
+                    // is "0".
                     if (list.length > 2 && list[2].equals("0")) {
                         String[] detial = list[1].split("&&");
                         for (int i = 0; i < detial.length; i++) {
@@ -151,13 +151,13 @@ public class HotOrderActivity extends Activity implements View.OnClickListener {
                                 }
                             }
                         }
+                        // The reply comes back as what 8045 in mRankHandler, which fills betCode,
+                        // masterId and passType and then opens the clip popup.
+                        dataPoster.postPageShare(mRankHandler, shareNo, recTypeClip);
                     }
                     // Clearing the clip means the same shared text isn't handled again on the next
                     // onResume.
                     mClipboardManager.setPrimaryClip(ClipData.newPlainText(null, ""));
-                    // The reply comes back as what 8045 in mRankHandler, which fills betCode,
-                    // masterId and passType and then opens the clip popup.
-                    dataPoster.postPageShare(mRankHandler, shareNo, recTypeClip);
 
                 }
             }

@@ -138,8 +138,8 @@ public class LiveScoreActivity extends FragmentActivity implements View.OnClickL
 	/**
 	 * Reads a share token from the clipboard of the form "xcty&&&k&v&&k&v...&&&0". Fields are
 	 * parsed only when the third "&&&" part is "0", e.g. "recType&2" sets recType to 2. Any token
-	 * containing "xcty&&&" clears the clipboard so it is handled once and triggers the share
-	 * lookup, answered as message 8045.
+	 * containing "xcty&&&" clears the clipboard so it is handled once; a parsed one triggers the
+	 * share lookup, answered as message 8045.
 	 */
 	public void showClip() {
 		try {
@@ -167,10 +167,10 @@ public class LiveScoreActivity extends FragmentActivity implements View.OnClickL
 									multiple = Integer.parseInt(msg[1]);
 							}
 						}
+						dataPoster.postPageShare(mScoreHandler, shareNo, recType);
 					}
 				}
 				mClipboardManager.setPrimaryClip(ClipData.newPlainText(null, ""));
-				dataPoster.postPageShare(mScoreHandler, shareNo, recType);
 			}
 		}catch(Exception e) {
 

@@ -148,10 +148,10 @@ public class WinCardActivity extends FragmentActivity implements View.OnClickLis
 									multiple = Integer.parseInt(pair[1]);
 							}
 						}
+						dataPoster.postPageShare(mOrderHandler, shareNo, recType);
 					}
 					mClipboardManager.setPrimaryClip(ClipData.newPlainText(null,
 							""));
-					dataPoster.postPageShare(mOrderHandler, shareNo, recType);
 				}
 			}
 		} catch (Exception e) {
