@@ -13,9 +13,9 @@ import com.talvevik.caiqiuba.R;
 public class RegisterCodeTimer extends CountDownTimer {
 	
 	/**
-	 * Static, so a newer timer replaces the handler that earlier instances post to.
+	 * Each timer posts to its own handler.
 	 */
-	private static Handler mHandler;
+	private Handler mHandler;
 	private Context mContext;
 	public final static int IN_RUNNING = 1001;
 	public final static int END_RUNNING = 1002;
