@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -394,7 +395,15 @@ public class BettingActivity extends FragmentActivity implements View.OnClickLis
                         		// ID.
                         		if(photo.equals("")){
             						TelephonyManager tm = (TelephonyManager) BettingActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
-            					    photo = tm.getDeviceId();
+            					    try {
+            					        photo = tm.getDeviceId();
+            					    } catch (SecurityException e) {
+            					        photo = null;
+            					    }
+            					    if (photo == null)
+            					        photo = Settings.Secure.getString(BettingActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
+            					    if (photo == null)
+            					        photo = "";
             						
             					}
             					user.userId = photo;

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
@@ -390,7 +391,15 @@ public class DrawMoneyActivity extends Activity implements View.OnClickListener 
 			if (photo.equals("")) {
 				TelephonyManager tm = (TelephonyManager) this
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				photo = tm.getDeviceId();
+				try {
+					photo = tm.getDeviceId();
+				} catch (SecurityException e) {
+					photo = null;
+				}
+				if (photo == null)
+					photo = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+				if (photo == null)
+					photo = "";
 			}
 			user.userId = photo;
 			String userImage = "";

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
@@ -480,7 +481,15 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			// customer-service user id.
 			if(photo == null || photo.equals("")){
 				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				photo = tm.getDeviceId();	
+				try {
+					photo = tm.getDeviceId();
+				} catch (SecurityException e) {
+					photo = null;
+				}
+				if (photo == null)
+					photo = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+				if (photo == null)
+					photo = "";
 			}
 			user.userId = photo;
 			String present_name = "";
