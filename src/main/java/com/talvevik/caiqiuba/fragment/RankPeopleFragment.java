@@ -307,6 +307,7 @@ public class RankPeopleFragment extends LazyFragment implements PullToRefreshVie
     		final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
     		BufferedOutputStream out = new BufferedOutputStream(dataStream, 1024);
     		copy(in, out);
+    		in.close();
     		// Flushing pushes the last partly filled 1024-byte buffer into dataStream before
     		// toByteArray; without it the image tail would be lost.
     		out.flush();
