@@ -338,7 +338,7 @@ public class BettingDetialActivity extends Activity implements View.OnClickListe
                 Intent in = new Intent(this, MainActivity.class);
                 in.putExtra("name", 7);
                 in.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(in);
                 finish();
                 break;

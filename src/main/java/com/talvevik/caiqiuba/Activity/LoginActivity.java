@@ -243,7 +243,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			// Even eyeCount shows the password and odd hides it; the field starts hidden.
 			if (eyeCount % 2 == 0) {
 				// 可见
-				pswEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				pswEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				loginEye.setBackgroundResource(R.drawable.login_eye);
 
 			} else {

@@ -493,9 +493,8 @@ public class BiggodAdapter extends BaseAdapter {
 		}   
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();    
-		// With no rows the sum is 0 and count minus one is -1, so the height comes out as minus
-		// one divider height.
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() -1));    
+		// With no rows the sum is 0 and no divider is counted.
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() -1));    
 
 		listView.setLayoutParams(params);   
 	}   

@@ -441,10 +441,10 @@ public class BetHalfWinFragment extends Fragment implements StickyLayout.OnGiveU
 						//馈送数据
 						bettingActivity.setBetList(betList);
 						init();
-						// isRsfesh is set only by pull-to-refresh and never reset here, so every
-						// later successful load also shows the refresh toast.
+						// isRsfesh is set only by pull-to-refresh and reset after its toast.
 						if(isRsfesh){//提示刷新
 							CustomToast.showToast(getActivity(), "刷新成功！", 1000);
+							isRsfesh=false;
 						}
 						
 						

@@ -571,6 +571,7 @@ public class BetMixtureFragment extends Fragment  implements StickyLayout.OnGive
                             init();
                             if(isRsfesh) {
                                 CustomToast.showToast(getActivity(), "刷新成功！", 1000);
+                                isRsfesh=false;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -135,10 +135,11 @@ public class BetWinFragment extends Fragment implements StickyLayout.OnGiveUpTou
                             betList = ListUtil.formatJson(new JSONObject(msg.obj.toString()).getString("data"));
                             bettingActivity.setBetList(betList);
                             init();
-                            // isRsfesh is set only by RefreshFilesTask, so the success toast
-                            // appears only for pull-to-refresh loads.
+                            // isRsfesh is set only by RefreshFilesTask and reset after its
+                            // toast, so the success toast appears only for pull-to-refresh loads.
                             if(isRsfesh){
                                 CustomToast.showToast(getActivity(),"刷新成功！",1000);
+                                isRsfesh=false;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
