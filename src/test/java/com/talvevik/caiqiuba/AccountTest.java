@@ -459,6 +459,9 @@ public class AccountTest {
 		type(forget, R.id.psw_edit, "new456");
 		tap(forget, R.id.forget_confirm);
 		assertEquals("验证码错误", toast());
+		type(forget, R.id.code_edit, "12a");
+		tap(forget, R.id.forget_confirm);
+		assertEquals("验证码格式不正确！", toast());
 		assertEquals("abc123", driver.server.user("13404000018").password);
 
 		driver.register("13404000020", "abc123");

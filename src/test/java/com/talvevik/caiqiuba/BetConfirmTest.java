@@ -66,6 +66,8 @@ public class BetConfirmTest {
 		View pop = popup().getContentView();
 		pop.findViewById(R.id.add_tex).performClick();
 		pop.findViewById(R.id.add_tex).performClick();
+		((TextView) pop.findViewById(R.id.edit_tex)).setText("");
+		((TextView) pop.findViewById(R.id.edit_tex)).setText("3");
 		assertEquals("共1注 3倍 共6元", text(confirm, R.id.money_tex));
 		assertEquals("6", ((TextView) pop.findViewById(R.id.money)).getText().toString());
 		pay(confirm);

@@ -143,6 +143,8 @@ public class WalletTest {
 		home("13810100002");
 		Intent in = new Intent().putExtra("chargeAlipay", "").putExtra("userAccountMoney", "0");
 		PayMoneyActivity money = AppDriver.launch(PayMoneyActivity.class, in);
+		tap(money, R.id.alipay_re);
+		assertEquals("请输入充值金额", toast());
 		tap(money, R.id.money_c);
 		assertEquals("500", ((EditText) money.findViewById(R.id.money_edit)).getText().toString());
 		PayActivity pay = (PayActivity) open(money, R.id.alipay_re);
