@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -346,10 +347,10 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			dataPoster.postPhone(editPhone.getText().toString(), mRegistHandler);
 			break;
 		case R.id.regist_pass_chose: // 密码可见控制
-			// Even counts show the password, odd counts hide it; 0x90 and 0x81 are text input
-			// types for visible and hidden passwords.
+			// Even counts show the password, odd counts hide it; 0x81 is the text input type for
+			// hidden passwords.
 			if (count % 2 == 0) { // 类似开关
-				editPsw.setInputType(0x90);
+				editPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				registPassChose.setBackgroundResource(R.drawable.login_eye);
 			} else {
 				editPsw.setInputType(0x81);
