@@ -196,10 +196,10 @@ public class LiveAllFragment extends Fragment implements View.OnClickListener {
 				Intent intent = new Intent(getActivity(), LiveDetial.class);
 				intent.putExtra("matchNo", showList.get(postion).getMatchNo());
 				intent.putExtra("matchIssue", showList.get(postion).getMatchIssue());
-				dataPoster.postUserAction(1, "", 10300, "比赛详情点击", 0, "http://api.matchcenter.example/pages/scorelive_analyse.html?" + showList.get(postion).getMatchIssue() + "&matchNo=" + showList.get(postion).getMatchNo()
+				dataPoster.postUserAction(1, "", 10300, "比赛详情点击", 0, "http://api.matchcenter.example/pages/scorelive_analyse.html?matchIssue=" + showList.get(postion).getMatchIssue() + "&matchNo=" + showList.get(postion).getMatchNo()
 						+ "&frompage=0&deviceType=0", new Handler());
 				Map<String, String> map_value = new HashMap<String, String>();
-				map_value.put("url", "http://api.matchcenter.example/pages/scorelive_analyse.html?" + showList.get(postion).getMatchIssue() + "&matchNo=" + showList.get(postion).getMatchNo() + "&frompage=0&deviceType=0");
+				map_value.put("url", "http://api.matchcenter.example/pages/scorelive_analyse.html?matchIssue=" + showList.get(postion).getMatchIssue() + "&matchNo=" + showList.get(postion).getMatchNo() + "&frompage=0&deviceType=0");
 				String userPhone = IflySetting.getInstance().getString("userPhone");
 				if (userPhone == null)
 					userPhone = "";
@@ -366,10 +366,10 @@ public class LiveAllFragment extends Fragment implements View.OnClickListener {
 					Intent intent = new Intent(getActivity(), LiveDetial.class);
 					intent.putExtra("matchNo", showList.get(postion).getMatchNo());
 					intent.putExtra("matchIssue", showList.get(postion).getMatchIssue());
-					dataPoster.postUserAction(1, "", 10300, "比赛详情点击", 0, "http://api.matchcenter.example/pages/scorelive_analyse.html?" + showList.get(postion).getMatchIssue() + "&matchNo=" + showList.get(postion).getMatchNo()
+					dataPoster.postUserAction(1, "", 10300, "比赛详情点击", 0, "http://api.matchcenter.example/pages/scorelive_analyse.html?matchIssue=" + showList.get(postion).getMatchIssue() + "&matchNo=" + showList.get(postion).getMatchNo()
 							+ "&frompage=0&deviceType=0", new Handler());
 					Map<String, String> map_value = new HashMap<String, String>();
-					map_value.put("url", "http://api.matchcenter.example/pages/scorelive_analyse.html?" + showList.get(postion).getMatchIssue() + "&matchNo=" + showList.get(postion).getMatchNo() + "&frompage=0&deviceType=0");
+					map_value.put("url", "http://api.matchcenter.example/pages/scorelive_analyse.html?matchIssue=" + showList.get(postion).getMatchIssue() + "&matchNo=" + showList.get(postion).getMatchNo() + "&frompage=0&deviceType=0");
 					String userPhone = IflySetting.getInstance().getString("userPhone");
 					if (userPhone == null)
 						userPhone = "";
@@ -432,10 +432,10 @@ public class LiveAllFragment extends Fragment implements View.OnClickListener {
 				Intent intent = new Intent(getActivity(), LiveDetial.class);
 				intent.putExtra("matchNo", showList.get(postion).getMatchNo());
 				intent.putExtra("matchIssue", showList.get(postion).getMatchIssue());
-				dataPoster.postUserAction(1, "", 10300, "比赛详情点击", 0, "http://api.matchcenter.example/pages/scorelive_analyse.html?" + showList.get(postion).getMatchIssue() + "&matchNo=" + showList.get(postion).getMatchNo()
+				dataPoster.postUserAction(1, "", 10300, "比赛详情点击", 0, "http://api.matchcenter.example/pages/scorelive_analyse.html?matchIssue=" + showList.get(postion).getMatchIssue() + "&matchNo=" + showList.get(postion).getMatchNo()
 						+ "&frompage=0&deviceType=0", new Handler());
 				Map<String, String> map_value = new HashMap<String, String>();
-				map_value.put("url", "http://api.matchcenter.example/pages/scorelive_analyse.html?" + showList.get(postion).getMatchIssue() + "&matchNo=" + showList.get(postion).getMatchNo() + "&frompage=0&deviceType=0");
+				map_value.put("url", "http://api.matchcenter.example/pages/scorelive_analyse.html?matchIssue=" + showList.get(postion).getMatchIssue() + "&matchNo=" + showList.get(postion).getMatchNo() + "&frompage=0&deviceType=0");
 				String userPhone = IflySetting.getInstance().getString("userPhone");
 				if (userPhone == null)
 					userPhone = "";
