@@ -101,7 +101,8 @@ public class BetHalfWinFragment extends Fragment implements StickyLayout.OnGiveU
 		if (bettingActivity == null) {
 			bettingActivity = (BettingActivity) getActivity();
 		}
-		EventBus.getDefault().register(this);
+		if(!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		initView();
 
 		// Reuses the activity's cached match list when it has entries; otherwise the data is

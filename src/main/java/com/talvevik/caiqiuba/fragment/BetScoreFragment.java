@@ -94,7 +94,8 @@ public class BetScoreFragment extends Fragment implements StickyLayout.OnGiveUpT
 		super.onCreate(savedInstanceState);
 		if(bettingActivity==null)bettingActivity=(BettingActivity)getActivity();
 		mView=inflater.inflate(R.layout.fragment_betwin, null);
-		EventBus.getDefault().register(this);
+		if(!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 	    initView();
 	    // If the activity already holds a list, it is reused with its picks cleared. Only an empty
 	    // or null list starts a download.

@@ -81,7 +81,8 @@ public class BetScorersFragment extends Fragment implements StickyLayout.OnGiveU
 		super.onCreate(savedInstanceState);
 		mView = inflater.inflate(R.layout.fragment_betwin, null);
 		if (bettingActivity == null) bettingActivity = (BettingActivity) getActivity();
-		EventBus.getDefault().register(this);
+		if(!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		initView();
 		// Reuses the list the activity already holds so switching tabs needs no new request; only
 		// an empty or missing list triggers a download.

@@ -72,7 +72,8 @@ public class BetWinFragment extends Fragment implements StickyLayout.OnGiveUpTou
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         mView=inflater.inflate(R.layout.fragment_betwin,null);
         if(bettingActivity==null)bettingActivity=(BettingActivity)getActivity();
         initView();
