@@ -163,7 +163,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void j11RegisteringFromTheLoginScreenLogsTheUserIn() {
+	public void registeringFromTheLoginScreenLogsTheUserIn() {
 		MainActivity main = loggedOut("13404000000");
 		LoginActivity login = (LoginActivity) open(main, R.id.card_le);
 		RegistActivity regist = (RegistActivity) open(login, R.id.login_regist);
@@ -186,7 +186,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void j9LoggingInWithThePasswordReturnsHomeLoggedIn() {
+	public void loggingInWithThePasswordReturnsHomeLoggedIn() {
 		MainActivity main = loggedOut("13404000002");
 		assertEquals("", setting("USERTOKEN"));
 		LoginActivity login = login(main, "13404000002");
@@ -205,7 +205,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void j10LoggingInWithAnSmsCodeCountsDownAndLogsIn() {
+	public void loggingInWithAnSmsCodeCountsDownAndLogsIn() {
 		MainActivity main = loggedOut("13404000003");
 		LoginActivity login = login(main, "13404000003");
 		tap(login, R.id.login_state);
@@ -222,7 +222,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void j12ResettingTheLoginPasswordLetsTheUserLogInWithTheNewOne() {
+	public void resettingTheLoginPasswordLetsTheUserLogInWithTheNewOne() {
 		MainActivity main = loggedOut("13404000004");
 		LoginActivity login = (LoginActivity) open(main, R.id.card_le);
 		ForgetPswActivity forget = (ForgetPswActivity) open(login, R.id.forgetpsw_tex);
@@ -241,7 +241,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void j12TheWithdrawalPasswordIsResetFromTheWithdrawalScreen() {
+	public void theWithdrawalPasswordIsResetFromTheWithdrawalScreen() {
 		MainActivity main = home("13404000005");
 		driver.server.user("13404000005").isAuthentication = 1;
 		refresh(main);
@@ -260,7 +260,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void j13ChangingThePasswordWithTheOldOneFromSettings() {
+	public void changingThePasswordWithTheOldOneFromSettings() {
 		MainActivity main = home("13404000006");
 		UpdatePswActivity update = (UpdatePswActivity) open(open(main, R.id.setting_le), R.id.modifypsw_re);
 		assertEquals("修改密码", text(update, R.id.title));
@@ -274,7 +274,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void j5TheLoggedInUserIsKeptInTheLocalStoreAndUpdated() throws Exception {
+	public void theLoggedInUserIsKeptInTheLocalStoreAndUpdated() throws Exception {
 		MainActivity main = home("13404000007");
 		ApiServer.User user = driver.server.user("13404000007");
 		UserInfo info = stored(user.userId);
@@ -289,7 +289,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void j14TheMenuShowsTheAccountAndRefreshesIt() throws Exception {
+	public void theMenuShowsTheAccountAndRefreshesIt() throws Exception {
 		MainActivity main = home("13404000008");
 		assertEquals("13404000008", text(main, R.id.user_name));
 		assertEquals("0", text(main, R.id.user_account_money));
@@ -315,7 +315,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void j14LoggedOutTheMenuSaysSoAndItsRowsAskForALogin() {
+	public void loggedOutTheMenuSaysSoAndItsRowsAskForALogin() {
 		MainActivity main = loggedOut("13404000009");
 		assertEquals("未登录", text(main, R.id.user_name));
 		assertEquals("0", text(main, R.id.user_account_money));
@@ -330,7 +330,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void j6AnExpiredSessionClearsTheStoredLogin() {
+	public void anExpiredSessionClearsTheStoredLogin() {
 		MainActivity main = home("13404000010");
 		driver.server.user("13404000010").token = "expired";
 		refresh(main);
@@ -344,7 +344,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void j23LoggingOutFromSettings() {
+	public void loggingOutFromSettings() {
 		MainActivity main = home("13404000011");
 		SettingActivity setting = (SettingActivity) open(main, R.id.setting_le);
 		assertEquals("退出登录", text(setting, R.id.exit_tex));

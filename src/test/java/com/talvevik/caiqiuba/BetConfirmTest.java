@@ -46,7 +46,7 @@ import com.talvevik.caiqiuba.util.ListUtil;
 
 import de.greenrobot.event.EventBus;
 
-/** J30 confirm and pay a bet, J31 the screen after it. */
+/** Confirming and paying a bet, and the screen after it. */
 @RunWith(RobolectricTestRunner.class)
 public class BetConfirmTest {
 

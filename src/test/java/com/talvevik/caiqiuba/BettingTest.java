@@ -50,7 +50,7 @@ import com.talvevik.caiqiuba.view.MyView;
 import de.greenrobot.event.EventBus;
 
 /**
- * J24-J29: the matches on sale from the home's play-type entries, picking in the five play types,
+ * The matches on sale from the home's play-type entries, picking in the five play types,
  * and confirming. Stand-in days: today 英超 西甲 德甲, tomorrow 意甲 法甲 中超, the day after 日职 荷甲
  * 英超 西甲 日职. Singles: 英超 (today) only total goals, 德甲 only half/full, 法甲 win and score.
  */
@@ -129,7 +129,7 @@ public class BettingTest {
 	}
 
 	@Test
-	public void j24MatchesBySaleDayWithRefreshLivePageAndMenu() {
+	public void matchesBySaleDayWithRefreshLivePageAndMenu() {
 		AppDriver driver = new AppDriver();
 		loggedOut();
 		BettingActivity bet = open(R.id.win_img);
@@ -183,7 +183,7 @@ public class BettingTest {
 	}
 
 	@Test
-	public void j24PlayTypePopupAndLeagueFilter() {
+	public void playTypePopupAndLeagueFilter() {
 		new AppDriver();
 		BettingActivity bet = open(R.id.win_img);
 		bet.findViewById(R.id.bet_chose).performClick();
@@ -220,7 +220,7 @@ public class BettingTest {
 	}
 
 	@Test
-	public void j25WinDrawLoseAndHandicap() {
+	public void winDrawLoseAndHandicap() {
 		new AppDriver().register("13805050002", "abc123");
 		BettingActivity bet = open(R.id.win_img);
 		View city = row(bet, 0, 0);
@@ -239,7 +239,7 @@ public class BettingTest {
 	}
 
 	@Test
-	public void j26HalfAndFullTime() {
+	public void halfAndFullTime() {
 		new AppDriver().register("13805050003", "abc123");
 		BettingActivity bet = open(R.id.halfwin_img);
 		View city = row(bet, 0, 0);
@@ -254,7 +254,7 @@ public class BettingTest {
 	}
 
 	@Test
-	public void j27CorrectScoreThroughTheScorePopup() {
+	public void correctScoreThroughTheScorePopup() {
 		new AppDriver().register("13805050004", "abc123");
 		BettingActivity bet = open(R.id.score_img);
 		assertEquals("点击展开比分投注区", text(row(bet, 0, 0), R.id.open_tex));
@@ -282,7 +282,7 @@ public class BettingTest {
 	}
 
 	@Test
-	public void j28TotalGoals() {
+	public void totalGoals() {
 		new AppDriver().register("13805050005", "abc123");
 		BettingActivity bet = open(R.id.scores_img);
 		View madrid = row(bet, 0, 1);
@@ -298,7 +298,7 @@ public class BettingTest {
 	}
 
 	@Test
-	public void j29MixedThroughTheRowAndTheMixturePopup() {
+	public void mixedThroughTheRowAndTheMixturePopup() {
 		new AppDriver().register("13805050006", "abc123");
 		BettingActivity bet = open(R.id.mixture_img);
 		View city = row(bet, 0, 0);
@@ -325,7 +325,7 @@ public class BettingTest {
 	}
 
 	@Test
-	public void j29MixedRestoresPicksFromABetCode() {
+	public void mixedRestoresPicksFromABetCode() {
 		new AppDriver();
 		String code = day(0).replace("-", "") + "_" + LocalDate.now().getDayOfWeek().getValue() + "_001_s,2:1^"
 				+ day(1).replace("-", "") + "_" + LocalDate.now().plusDays(1).getDayOfWeek().getValue() + "_002_ss,3q^"

@@ -87,7 +87,7 @@ public class ContentTest {
 	}
 
 	@Test
-	public void j52CardsByTabAndOnePickedForAPayment() throws Exception {
+	public void cardsByTabAndOnePickedForAPayment() throws Exception {
 		String phone = "13912120001";
 		MainActivity main = home(phone);
 		driver.server.addGift(phone, 5, 20, 10);
@@ -140,7 +140,7 @@ public class ContentTest {
 	}
 
 	@Test
-	public void j54NewsListWithItsBannerOpensTheArticle() throws Exception {
+	public void newsListWithItsBannerOpensTheArticle() throws Exception {
 		MainActivity main = home("13912120002");
 		com.talvevik.caiqiuba.Activity.Test news = (com.talvevik.caiqiuba.Activity.Test) open(main, R.id.information_le);
 		assertTrue(AppDriver.texts(news).contains("资讯列表"));
@@ -202,7 +202,7 @@ public class ContentTest {
 	}
 
 	@Test
-	public void j55ActivityPagesFromTheCenterAndTheHomeBannerShareAndGoHome() throws Exception {
+	public void activityPagesFromTheCenterAndTheHomeBannerShareAndGoHome() throws Exception {
 		MainActivity main = home("13912120003");
 		// the home banner opens its page
 		LinearLayout banners = (LinearLayout) main.findViewById(R.id.banner_le);
@@ -271,7 +271,7 @@ public class ContentTest {
 	}
 
 	@Test
-	public void j56ColdStartShowsTheHomePopups() {
+	public void coldStartShowsTheHomePopups() {
 		new AppDriver();
 		MainActivity main = AppDriver.launch(MainActivity.class, new Intent().putExtra("name", 4).putExtra("NeedSync", true));
 		// a master's won order is the big win of the day

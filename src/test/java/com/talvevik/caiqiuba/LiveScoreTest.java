@@ -43,7 +43,7 @@ import com.talvevik.caiqiuba.entity.Live;
 import com.talvevik.caiqiuba.util.IflySetting;
 import com.talvevik.caiqiuba.view.MyListView;
 
-/** J41–J43: live scores by tab, date and league; following a match; the match analysis page. */
+/** Live scores by tab, date and league; following a match; the match analysis page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class LiveScoreTest {

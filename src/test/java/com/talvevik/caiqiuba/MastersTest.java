@@ -46,7 +46,7 @@ import com.talvevik.caiqiuba.Activity.WinCardActivity;
 import com.talvevik.caiqiuba.server.ApiServer;
 import com.tencent.tauth.Tencent;
 
-/** J34 rankings and a master's page, J35 the "my" tab, J36 hot orders, J37 my recommendations, J38 my follow-buys, J39 follow and pay. */
+/** Rankings and a master's page, the "my" tab, hot orders, my recommendations, my follow-buys, follow and pay. */
 @RunWith(RobolectricTestRunner.class)
 public class MastersTest {
 
@@ -54,7 +54,7 @@ public class MastersTest {
 	public void aRecommendationIsFoundInHotOrdersFollowedAndPaidAndItsMasterRankedAndFollowed() throws Exception {
 		AppDriver driver = new AppDriver();
 		String master = publish(driver, "13900090001");
-		// J35/J37: the master sees his recommendation on the "my" tab and in 我的推荐
+		// the master sees his recommendation on the "my" tab and in 我的推荐
 		BigGodRankActivity rank = my();
 		assertTrue(AppDriver.texts(rank).contains("我的推荐"));
 		assertEquals(1, adapter((ListView) rank.findViewById(R.id.my_advice_yes)).getCount());
@@ -68,7 +68,7 @@ public class MastersTest {
 		assertEquals(3, detail.getIntExtra("recType", 0));
 		String orderNo = detail.getStringExtra("orderNo");
 
-		// J36: another new user finds it in today's hot orders and follows it 11 times
+		// another new user finds it in today's hot orders and follows it 11 times
 		driver.register("13900090002", "abc123");
 		HotOrderActivity hot = (HotOrderActivity) open(R.id.all_img);
 		View row = hotRow(hot, "13900090001");
@@ -82,7 +82,7 @@ public class MastersTest {
 		assertEquals(orderNo, toPay.getStringExtra("orderNo"));
 		assertEquals(master, toPay.getStringExtra("masterId"));
 
-		// J39: a new user has no money: recharge first; after a credit the follow-buy is paid
+		// a new user has no money: recharge first; after a credit the follow-buy is paid
 		ActivityController<AdvicePayActivity> pay = Robolectric.buildActivity(AdvicePayActivity.class, toPay).setup();
 		AppDriver.settle(1500);
 		assertEquals("充值并跟单", text(pay.get(), R.id.follow_tex));
@@ -100,7 +100,7 @@ public class MastersTest {
 		assertTrue(pay.get().isFinishing());
 		assertEquals(800, driver.server.user("13900090002").balance);
 
-		// J34: the master is ranked by his follow-buyers; his page follows him
+		// the master is ranked by his follow-buyers; his page follows him
 		rank = (BigGodRankActivity) open(R.id.biggod_le);
 		View master1 = rankRow(rank, "13900090001");
 		assertEquals("跟单人数\t1\t人", text(master1, R.id.follow_tex));
@@ -113,7 +113,7 @@ public class MastersTest {
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(page.findViewById(R.id.attention).isShown());
 
-		// J35/J38: the follower's "my" tab shows the master and the follow-buy
+		// the follower's "my" tab shows the master and the follow-buy
 		rank = my();
 		assertEquals(1, ((AdapterView<?>) rank.findViewById(R.id.advice_listview)).getAdapter().getCount());
 		assertEquals("13900090001", text(rank, R.id.username_tex));

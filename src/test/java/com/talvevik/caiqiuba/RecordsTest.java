@@ -51,7 +51,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.tencent.connect.share.QQShare;
 
-/** J32 bet records, J33 the bet detail and its share, J7 a shared bet opened from the clipboard. */
+/** Bet records, the bet detail and its share, a shared bet opened from the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 	private static final String PICKS = tomorrow() + "_001_s^" + tomorrow() + "_002_rp";

@@ -182,7 +182,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void j15NicknameIsSavedAndShownInTheMenu() {
+	public void nicknameIsSavedAndShownInTheMenu() {
 		menu("13911000001");
 		Activity personal = row(R.id.user_icon);
 		assertTrue(personal instanceof PersonalDataActivity);
@@ -197,7 +197,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void j16CameraPhotoIsCroppedUploadedAndShownAsTheAvatar() throws Exception {
+	public void cameraPhotoIsCroppedUploadedAndShownAsTheAvatar() throws Exception {
 		menu("13911000002");
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		home.get().findViewById(R.id.user_icon).performClick();
@@ -247,7 +247,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void j17WinNoticeSwitchIsSavedAndShownAfterARefresh() {
+	public void winNoticeSwitchIsSavedAndShownAfterARefresh() {
 		menu("13911000004");
 		Activity setting = row(R.id.setting_le);
 		assertTrue(on(setting, R.id.win_box));
@@ -262,7 +262,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void j18DoNotDisturbIsSavedAndShownAgain() {
+	public void doNotDisturbIsSavedAndShownAgain() {
 		menu("13911000005");
 		Activity setting = row(R.id.setting_le);
 		assertEquals("23:00", text(setting, R.id.begintime_tex));
@@ -302,7 +302,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void j19UpdateShowsItsNotesDownloadsAndAsksToInstall() throws Exception {
+	public void updateShowsItsNotesDownloadsAndAsksToInstall() throws Exception {
 		menu("13911000007");
 		Activity setting = row(R.id.setting_le);
 		// the app's folder, there since the start; the test runner gives each test its own storage
@@ -350,7 +350,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void j20ClearingTheCacheEmptiesItsFolders() throws Exception {
+	public void clearingTheCacheEmptiesItsFolders() throws Exception {
 		menu("13911000009");
 		File cache = new File(TalveVikConfig.CAIQIUBAPATH, "old.json");
 		cache.getParentFile().mkdirs();
@@ -369,7 +369,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void j21TheAppIsSharedByQqWechatAndSms() {
+	public void theAppIsSharedByQqWechatAndSms() {
 		menu("13911000010");
 		Activity setting = row(R.id.setting_le);
 		setting.findViewById(R.id.share_re).performClick();
@@ -396,7 +396,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void j22CustomerServiceOpensFromItsFourScreens() {
+	public void customerServiceOpensFromItsFourScreens() {
 		menu("13911000011");
 		driver.server.user("13911000011").isAuthentication = 1;
 		refresh();

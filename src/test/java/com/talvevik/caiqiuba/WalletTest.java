@@ -116,7 +116,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void j44RechargePageCarriesTheUserAndLeadsToAlipayAndHome() throws Exception {
+	public void rechargePageCarriesTheUserAndLeadsToAlipayAndHome() throws Exception {
 		MainActivity main = home("13810100001");
 		PayMoneyWebActivity pay = (PayMoneyWebActivity) open(main, R.id.pay_le);
 		WebView web = (WebView) pay.findViewById(R.id.webview);
@@ -139,7 +139,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void j45AmountPresetsAndBindingTheAlipayAccount() throws Exception {
+	public void amountPresetsAndBindingTheAlipayAccount() throws Exception {
 		home("13810100002");
 		Intent in = new Intent().putExtra("chargeAlipay", "").putExtra("userAccountMoney", "0");
 		PayMoneyActivity money = AppDriver.launch(PayMoneyActivity.class, in);
@@ -167,7 +167,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void j46AlipayTransferHelpAsksForAlipay() {
+	public void alipayTransferHelpAsksForAlipay() {
 		AlipayTransferActivity help = AppDriver.launch(AlipayTransferActivity.class,
 				new Intent().putExtra("userPhone", "13810100003"));
 		tap(help, R.id.action_tex);
@@ -180,7 +180,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void j47AuthenticationThenVerificationLeadsToWithdrawal() throws Exception {
+	public void authenticationThenVerificationLeadsToWithdrawal() throws Exception {
 		MainActivity main = home("13810100004");
 		AuthenticationActivity auth = (AuthenticationActivity) open(main, R.id.draw_le);
 		tap(auth, R.id.next_tex);
@@ -207,7 +207,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void j48RealNameVerifiesAndTheMenuKnowsIt() throws Exception {
+	public void realNameVerifiesAndTheMenuKnowsIt() throws Exception {
 		MainActivity main = home("13810100005");
 		RealNameActivity real = verify(main, "6222000033334444");
 		assertTrue(real.isFinishing());
@@ -228,7 +228,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void j49ChooserListsChoosesAndDeletesAccounts() throws Exception {
+	public void chooserListsChoosesAndDeletesAccounts() throws Exception {
 		MainActivity main = home("13810100006");
 		verify(main, "6222000055556666");
 		back(main);
@@ -254,7 +254,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void j50AddBankCardChecksItsFields() throws Exception {
+	public void addBankCardChecksItsFields() throws Exception {
 		home("13810100007");
 		AddBankCardActivity add = AppDriver.launch(AddBankCardActivity.class, new Intent());
 		tap(add, R.id.confirm);
@@ -291,7 +291,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void j51WithdrawingAfterAPrize() throws Exception {
+	public void withdrawingAfterAPrize() throws Exception {
 		MainActivity main = home("13810100008");
 		verify(main, "6222000099990000");
 		win("13810100008", 80);
@@ -337,7 +337,7 @@ public class WalletTest {
 	}
 
 	@Test
-	public void j53StatementShowsTheMoneyMovementsByPeriod() throws Exception {
+	public void statementShowsTheMoneyMovementsByPeriod() throws Exception {
 		MainActivity main = home("13810100010");
 		verify(main, "6222000043210000");
 		win("13810100010", 40);
