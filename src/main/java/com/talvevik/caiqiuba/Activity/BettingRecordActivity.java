@@ -135,9 +135,9 @@ public class BettingRecordActivity extends FragmentActivity implements View.OnCl
 	}
 	private void findById(){
 		
-		mReadyView=(View) findViewById(R.id.view_ready);
-		mAllView=(View) findViewById(R.id.view_all);
-		mWinView=(View) findViewById(R.id.view_win);
+		mReadyView=findViewById(R.id.view_ready);
+		mAllView=findViewById(R.id.view_all);
+		mWinView=findViewById(R.id.view_win);
 		mAllTex=(TextView) findViewById(R.id.tex_all);
 		mReadyTex=(TextView) findViewById(R.id.tex_ready);
 		mWinTex=(TextView) findViewById(R.id.tex_win);

@@ -334,10 +334,10 @@ public class BigGodRankActivity extends FragmentActivity implements OnClickListe
 		my_1.setOnClickListener(this);
 		linearLayout_my.setOnClickListener(this);
 
-		mWinView = (View) findViewById(R.id.view_win);
-		mPeoView = (View) findViewById(R.id.view_peo);
-		mMoneyView = (View) findViewById(R.id.view_money);
-		mMyView = (View) findViewById(R.id.view_my);
+		mWinView = findViewById(R.id.view_win);
+		mPeoView = findViewById(R.id.view_peo);
+		mMoneyView = findViewById(R.id.view_money);
+		mMyView = findViewById(R.id.view_my);
 
 		mPeoTex = (TextView) findViewById(R.id.tex_peo);
 		mWinTex = (TextView) findViewById(R.id.tex_win);

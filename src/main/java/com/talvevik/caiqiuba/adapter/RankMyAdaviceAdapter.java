@@ -79,7 +79,7 @@ public class RankMyAdaviceAdapter extends BaseAdapter {
         vh.adviceLe = (LinearLayout) convertView.findViewById(R.id.advice_le);
         vh.stateImage = (ImageView) convertView.findViewById(R.id.state_image);
         vh.showtime = (TextView) convertView.findViewById(R.id.shoutime);
-        vh.view = (View) convertView.findViewById(R.id.view);
+        vh.view = convertView.findViewById(R.id.view);
         convertView.setTag(vh);
       } else {
         vh = (ViewHolder) convertView.getTag();
