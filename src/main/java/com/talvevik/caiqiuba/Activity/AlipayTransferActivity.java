@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
@@ -78,11 +79,11 @@ public class AlipayTransferActivity extends Activity implements View.OnClickList
 		ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#505050"));
 		ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.parseColor("#f64d49"));
 		// Span indices are character offsets into the literal above and must be changed if the
-		// text changes. 33 is SPAN_EXCLUSIVE_INCLUSIVE. Characters 17 to 27 get the red #f64d49
-		// colour, despite the variable names.
-		style.setSpan(redSpan, 0, 17, 33);
-		style.setSpan(whiteSpan, 17, 27, 33);
-		style.setSpan(new ForegroundColorSpan(Color.parseColor("#505050")), 27, 40, 33);
+		// text changes. Characters 17 to 27 get the red #f64d49 colour, despite the variable
+		// names.
+		style.setSpan(redSpan, 0, 17, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		style.setSpan(whiteSpan, 17, 27, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		style.setSpan(new ForegroundColorSpan(Color.parseColor("#505050")), 27, 40, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		colorTex.setText(style);
 		
 		changeTex.setText(ToDBC(transferTip));

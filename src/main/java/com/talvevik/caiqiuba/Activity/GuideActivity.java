@@ -177,7 +177,7 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
     
     private void startActivity(Class mClass) {
         Intent mIntent = new Intent(this, mClass);
-        mIntent.setFlags(0x10400000);
+        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         startActivity(mIntent);
         finish();
     }

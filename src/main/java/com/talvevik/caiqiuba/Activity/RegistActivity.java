@@ -347,13 +347,12 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			dataPoster.postPhone(editPhone.getText().toString(), mRegistHandler);
 			break;
 		case R.id.regist_pass_chose: // 密码可见控制
-			// Even counts show the password, odd counts hide it; 0x81 is the text input type for
-			// hidden passwords.
+			// Even counts show the password, odd counts hide it.
 			if (count % 2 == 0) { // 类似开关
 				editPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				registPassChose.setBackgroundResource(R.drawable.login_eye);
 			} else {
-				editPsw.setInputType(0x81);
+				editPsw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				registPassChose.setBackgroundResource(R.drawable.regist_close);
 			}
 			count++;

@@ -49,10 +49,9 @@ public class SaveProjetActivity extends Activity implements View.OnClickListener
 		saveKeep=(LinearLayout)findViewById(R.id.save_keep);//续投
 		saveRecord=(LinearLayout)findViewById(R.id.save_record);//查看投注纪录
 		backLe=(LinearLayout)findViewById(R.id.back_le);//返回
-		// 8 is View.GONE and 0 is View.VISIBLE; back is hidden until the hint overlay is
-		// dismissed.
-		backLe.setVisibility(8); 		//初始隐藏返回按钮
-		homeImg.setVisibility(0); 		//显示首页图标
+		// Back is hidden until the hint overlay is dismissed.
+		backLe.setVisibility(View.GONE); 		//初始隐藏返回按钮
+		homeImg.setVisibility(View.VISIBLE); 		//显示首页图标
 		
 		saveRecord.setOnClickListener(this);
 		homeImg.setOnClickListener(this);
@@ -102,9 +101,9 @@ public class SaveProjetActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.know_tex://点击知道了按钮后
 			// Hides the overlay and swaps the home icon for the back button.
-			topRe.setVisibility(8);
-			backLe.setVisibility(0);
-			homeImg.setVisibility(8);
+			topRe.setVisibility(View.GONE);
+			backLe.setVisibility(View.VISIBLE);
+			homeImg.setVisibility(View.GONE);
 			break;
 		default:
 			break;

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -161,7 +162,7 @@ public class WinCardActivity extends FragmentActivity implements View.OnClickLis
 
 	public void showClipPopWindow(int postion) {
 		ClipWindow delectPop = new ClipWindow(this, postion);
-		delectPop.showAtLocation((View) findViewById(R.id.account), 0x77, 0, 0);
+		delectPop.showAtLocation((View) findViewById(R.id.account), Gravity.FILL, 0, 0);
 		delectPop
 				.setClipPopupWindowListener(new ClipWindow.setClipPopupWindowListener() {
 
