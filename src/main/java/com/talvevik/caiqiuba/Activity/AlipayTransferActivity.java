@@ -76,13 +76,12 @@ public class AlipayTransferActivity extends Activity implements View.OnClickList
 		 * 为不同文字着色
 		 */
 		SpannableStringBuilder style=new SpannableStringBuilder("1.请在转账时备注信息栏中注明您的猜球吧注册手机号码，以便客服人员可以快捷为您充值。");
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#505050"));
-		ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.parseColor("#f64d49"));
+		ForegroundColorSpan greySpan = new ForegroundColorSpan(Color.parseColor("#505050"));
+		ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#f64d49"));
 		// Span indices are character offsets into the literal above and must be changed if the
-		// text changes. Characters 17 to 27 get the red #f64d49 colour, despite the variable
-		// names.
-		style.setSpan(redSpan, 0, 17, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		style.setSpan(whiteSpan, 17, 27, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		// text changes. Characters 17 to 27 get the red #f64d49 colour.
+		style.setSpan(greySpan, 0, 17, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		style.setSpan(redSpan, 17, 27, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		style.setSpan(new ForegroundColorSpan(Color.parseColor("#505050")), 27, 40, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		colorTex.setText(style);
 		

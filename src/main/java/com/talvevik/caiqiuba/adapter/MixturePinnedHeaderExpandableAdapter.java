@@ -252,13 +252,13 @@ public class MixturePinnedHeaderExpandableAdapter extends BaseExpandableListAdap
                 if(str.length() > 5){
                     pick = 1;
                 }
-                ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.parseColor("#696969"));
-                ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.parseColor("#099fde"));
+                ForegroundColorSpan greySpan = new ForegroundColorSpan(Color.parseColor("#696969"));
+                ForegroundColorSpan blueSpan = new ForegroundColorSpan(Color.parseColor("#099fde"));
                 // Spans for a count of 3 ("已选\n3项"): grey over 0–3, blue over 3–4, grey over 4–5.
                 // For 12 the blue span covers 3–5 and the grey span covers 5–6. Only one- and
                 // two-digit counts are laid out this way.
-                builder.setSpan(redSpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(whiteSpan, 3, 4+pick, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(greySpan, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(blueSpan, 3, 4+pick, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(new ForegroundColorSpan(Color.parseColor("#696969")), 4+pick, 5+pick, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 itemHolder.more.setText(builder);

@@ -68,7 +68,7 @@ public class BetOptionConstants {
 	public static final String CBF_F_13 = "1:3";
 	public static final String CBF_F_14 = "1:4";
 	public static final String CBF_F_15 = "1:5";
-	public static final String CBF_F_21 = "1:2";
+	public static final String CBF_F_12 = "1:2";
 	public static final String CBF_F_23 = "2:3";
 	public static final String CBF_F_24 = "2:4";
 	public static final String CBF_F_25 = "2:5";

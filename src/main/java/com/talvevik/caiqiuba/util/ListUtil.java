@@ -1889,7 +1889,7 @@ public class ListUtil {
 						str);
 				ForegroundColorSpan redSpan = new ForegroundColorSpan(
 						Color.parseColor("#ea413c"));
-				ForegroundColorSpan whiteSpan = new ForegroundColorSpan(
+				ForegroundColorSpan greySpan = new ForegroundColorSpan(
 						Color.parseColor("#696969"));
 
 				// Hits are colored red and misses gray, span by span over the joined text. The
@@ -1902,7 +1902,7 @@ public class ListUtil {
 								.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
 						try {
-							builder.setSpan(whiteSpan, 0, strList.get(0)
+							builder.setSpan(greySpan, 0, strList.get(0)
 									.length(),
 									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						} catch (Exception e) {
@@ -1917,7 +1917,7 @@ public class ListUtil {
 								.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
 
-						builder.setSpan(whiteSpan, 0, strList.get(0)
+						builder.setSpan(greySpan, 0, strList.get(0)
 								.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					if (two) {
@@ -1940,7 +1940,7 @@ public class ListUtil {
 								.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
 
-						builder.setSpan(whiteSpan, 0, strList.get(0)
+						builder.setSpan(greySpan, 0, strList.get(0)
 								.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					if (two) {
