@@ -479,7 +479,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					} finally {
 						bitmap_data.close();
 					}
-					String name = Util.getInstance().getImageName(url);
+					Util.getInstance().getImageName(url);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -475,7 +475,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 						InputStream is = myFileUrl.openStream();
 						try {
 							mUserImgBitmap = BitmapFactory.decodeStream(is);
-							String name = Util.getInstance().getImageName(url);
+							Util.getInstance().getImageName(url);
 						} finally {
 							is.close();
 						}
