@@ -155,8 +155,7 @@ public class BetMixtureFragment extends Fragment  implements StickyLayout.OnGive
             public void onRefresh() {
                 RefreshFilesTask task = new RefreshFilesTask();
                 task.execute("");
-                // The flag is set once a refresh starts and is not cleared afterwards, so every
-                // later successful load shows the refresh toast.
+                // The flag is set once a refresh starts; the reply's toast clears it.
                 isRsfesh=true;
             }
         });

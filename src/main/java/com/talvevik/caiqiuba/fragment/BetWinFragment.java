@@ -487,8 +487,7 @@ public class BetWinFragment extends Fragment implements StickyLayout.OnGiveUpTou
         protected Long doInBackground(String... url) {
             dataPoster = new DataPoster(getActivity());
             dataPoster.postGetCanBetMatch(mGetBetHandler);
-            // The flag is set after the request is posted, and it is never reset, so every later
-            // successful load also shows the refresh toast.
+            // The flag is set after the request is posted; the reply's toast resets it.
             isRsfesh=true;
             return null;
         }

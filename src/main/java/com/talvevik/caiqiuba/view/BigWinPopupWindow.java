@@ -59,7 +59,7 @@ public class BigWinPopupWindow extends PopupWindow implements View.OnClickListen
         this.setBackgroundDrawable(dw);  
         
         
-        // The stored listener is never called here; closing only dismisses.
+        // Closing dismisses, then calls the listener stored through the setter, if one is set.
         delectView.setOnClickListener(this);
     }
 
@@ -68,6 +68,9 @@ public class BigWinPopupWindow extends PopupWindow implements View.OnClickListen
 		switch (view.getId()) {
 		case R.id.delectview:
 			this.dismiss();
+			if (setKonwPopupWindowListener != null) {
+				setKonwPopupWindowListener.onClick();
+			}
 			break;
 
 		default:
