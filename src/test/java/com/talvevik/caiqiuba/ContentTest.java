@@ -254,9 +254,11 @@ public class ContentTest {
 			a.findViewById(R.id.back_le).performClick();
 			assertTrue(a.getClass().getSimpleName(), a.isFinishing());
 		}
-		// the day guess screen only shows its layout: nothing wires it
+		// the day guess screen, which nothing starts, wires its pages and its back button
 		DayGuessActivity guess = AppDriver.launch(DayGuessActivity.class, new Intent());
 		assertTrue(guess.findViewById(R.id.guess_viewpager).isShown());
+		guess.findViewById(R.id.back_le).performClick();
+		assertTrue(guess.isFinishing());
 	}
 
 	/** The view of the shown window (popup) holding the view id, or null. */
