@@ -10,12 +10,10 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -40,6 +38,7 @@ import com.talvevik.caiqiuba.fragment.BetScoreFragment;
 import com.talvevik.caiqiuba.fragment.BetScorersFragment;
 import com.talvevik.caiqiuba.fragment.BetWinFragment;
 import com.talvevik.caiqiuba.http.DataPoster;
+import com.talvevik.caiqiuba.util.CommonUtil;
 import com.talvevik.caiqiuba.util.CustomToast;
 import com.talvevik.caiqiuba.util.IflySetting;
 import com.talvevik.caiqiuba.util.ListUtil;
@@ -394,16 +393,7 @@ public class BettingActivity extends FragmentActivity implements View.OnClickLis
                         		// With no phone, the device ID becomes the customer-service user
                         		// ID.
                         		if(photo.equals("")){
-            						TelephonyManager tm = (TelephonyManager) BettingActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
-            					    try {
-            					        photo = tm.getDeviceId();
-            					    } catch (SecurityException e) {
-            					        photo = null;
-            					    }
-            					    if (photo == null)
-            					        photo = Settings.Secure.getString(BettingActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
-            					    if (photo == null)
-            					        photo = "";
+            					    photo = CommonUtil.getDeviceId(BettingActivity.this);
             						
             					}
             					user.userId = photo;

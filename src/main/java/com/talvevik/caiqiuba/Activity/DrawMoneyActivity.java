@@ -7,8 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -389,17 +387,7 @@ public class DrawMoneyActivity extends Activity implements View.OnClickListener 
 			// With no stored phone, the device id becomes the customer-service user id and stays
 			// in photo for later clicks.
 			if (photo.equals("")) {
-				TelephonyManager tm = (TelephonyManager) this
-						.getSystemService(Context.TELEPHONY_SERVICE);
-				try {
-					photo = tm.getDeviceId();
-				} catch (SecurityException e) {
-					photo = null;
-				}
-				if (photo == null)
-					photo = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-				if (photo == null)
-					photo = "";
+				photo = CommonUtil.getDeviceId(this);
 			}
 			user.userId = photo;
 			String userImage = "";

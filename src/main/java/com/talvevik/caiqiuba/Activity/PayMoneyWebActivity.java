@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -25,6 +23,7 @@ import com.talvevik.caiqiuba.R;
 import com.talvevik.caiqiuba.db.DatabaseHelperCaiQiuBa;
 import com.talvevik.caiqiuba.db.UserInfoDBAdapter;
 import com.talvevik.caiqiuba.entity.UserInfo;
+import com.talvevik.caiqiuba.util.CommonUtil;
 import com.talvevik.caiqiuba.util.IflySetting;
 
 import org.json.JSONObject;
@@ -118,16 +117,7 @@ public class PayMoneyWebActivity extends Activity implements OnClickListener{
 			String headImage="";
 			//没有手机号时用设备标识作为用户Id
 			if(photo.equals("")){
-				TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-				try {
-					photo = tm.getDeviceId();
-				} catch (SecurityException e) {
-					photo = null;
-				}
-				if (photo == null)
-					photo = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-				if (photo == null)
-					photo = "";
+				photo = CommonUtil.getDeviceId(this);
 			}
 			userInfo.userId = photo;
 			if(userId.equals("")){

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.View;
@@ -41,6 +40,7 @@ import com.talvevik.caiqiuba.db.DatabaseHelperCaiQiuBa;
 import com.talvevik.caiqiuba.db.UserInfoDBAdapter;
 import com.talvevik.caiqiuba.entity.UserInfo;
 import com.talvevik.caiqiuba.http.DataPoster;
+import com.talvevik.caiqiuba.util.CommonUtil;
 import com.talvevik.caiqiuba.util.CustomToast;
 import com.talvevik.caiqiuba.util.FileUtil;
 import com.talvevik.caiqiuba.util.IflySetting;
@@ -480,16 +480,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			// With no phone number, the device id from TelephonyManager becomes the
 			// customer-service user id.
 			if(photo == null || photo.equals("")){
-				TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-				try {
-					photo = tm.getDeviceId();
-				} catch (SecurityException e) {
-					photo = null;
-				}
-				if (photo == null)
-					photo = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-				if (photo == null)
-					photo = "";
+				photo = CommonUtil.getDeviceId(SettingActivity.this);
 			}
 			user.userId = photo;
 			String present_name = "";

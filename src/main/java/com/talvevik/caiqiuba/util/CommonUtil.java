@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.EditText;
@@ -67,5 +68,20 @@ public class CommonUtil {
 	 */
 	public static boolean isLetterDigit(String str) {
 		return str.matches("^[a-zA-Z0-9]+$");
+	}
+
+	/**
+	 * The device id, or the Android id where the device id is refused or missing; "" without either.
+	 */
+	public static String getDeviceId(Context context) {
+		String id = null;
+		try {
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			id = tm.getDeviceId();
+		} catch (SecurityException e) {
+		}
+		if (id == null)
+			id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
 	}
 }
