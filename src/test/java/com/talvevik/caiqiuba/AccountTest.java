@@ -199,6 +199,7 @@ public class AccountTest {
 		ApiServer.User user = driver.server.user("13404000002");
 		assertEquals(user.token, setting("USERTOKEN"));
 		assertEquals(user.userId, setting("USERID"));
+		assertFalse(driver.server.plain.contains("base/login.do"));
 		assertEquals("13404000002", JPushInterface.lastAlias);
 		assertTrue(new File(TalveVikConfig.CAIQIUBAIMAGEPATH, user.userId + ".png").length() > 0);
 		assertEquals("13404000002", text(next, R.id.user_name));

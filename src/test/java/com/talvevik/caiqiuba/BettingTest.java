@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,13 +15,17 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -453,6 +458,22 @@ public class BettingTest {
 			AppDriver.settle(800);
 			assertEquals("play type " + i, "已选择1场", picked(bet));
 			bet.finish();
+		}
+	}
+
+	@Test
+	public void aMatchListReplyAfterTheScreenClosedIsDropped() throws Exception {
+		new AppDriver();
+		for (int p = 0; p < 5; p++) {
+			ActivityController<BettingActivity> bet = Robolectric.buildActivity(BettingActivity.class,
+					new Intent().putExtra("postion", p)).setup();
+			Fragment tab = bet.get().getSupportFragmentManager().findFragmentById(R.id.condition);
+			Field field = tab.getClass().getDeclaredField("mGetBetHandler");
+			field.setAccessible(true);
+			bet.pause().stop().destroy();
+			// The reply DataPoster hands over when the request times out.
+			((Handler) field.get(tab)).obtainMessage(8005, "{\"code\":-1,\"msg\":\"网络超时\",\"tableName\":\"\",\"data\":null}").sendToTarget();
+			AppDriver.settle(1500);
 		}
 	}
 

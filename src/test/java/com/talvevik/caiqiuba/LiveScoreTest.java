@@ -11,6 +11,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,7 @@ import com.talvevik.caiqiuba.Activity.LoginActivity;
 import com.talvevik.caiqiuba.Activity.MainActivity;
 import com.talvevik.caiqiuba.adapter.LiveAllAdapter;
 import com.talvevik.caiqiuba.entity.Live;
+import com.talvevik.caiqiuba.fragment.LiveEndFragment;
 import com.talvevik.caiqiuba.util.IflySetting;
 import com.talvevik.caiqiuba.view.MyListView;
 
@@ -242,7 +245,7 @@ public class LiveScoreTest {
 		LiveDetial detail = (LiveDetial) AppDriver.follow(live);
 		WebView web = (WebView) detail.findViewById(R.id.webview);
 		String url = shadowOf(web).getLastLoadedUrl();
-		assertTrue(url, url.matches("http://[^/]+/pages/scorelive_analyse\\.html\\?matchIssue=" + TODAY
+		assertTrue(url, url.matches("https://[^/]+/pages/scorelive_analyse\\.html\\?matchIssue=" + TODAY
 				+ "&matchNo=005&frompage=0&deviceType=0&time=\\d+"));
 
 		Object js = shadowOf(web).getJavascriptInterface("javaScriptInterface");
@@ -288,6 +291,35 @@ public class LiveScoreTest {
 		assertTrue(last, last.endsWith("阿贾克斯 VS 腰斩 埃因霍温 分析 \n葡超 012 本菲卡 vs 赛事已取消 波尔图 分析 \n"));
 		AppDriver.settle(4000);
 		assertEquals(12, rowCount(list));
+	}
+
+	@Test
+	public void theFinishedTabKeepsItsRowsWhole() throws Exception {
+		new AppDriver();
+		loggedOut();
+		LiveScoreActivity live = openLive();
+		live.findViewById(R.id.re_end).performClick();
+		AppDriver.settle(1500);
+		pickDate(live, 1);
+		assertEquals(2, rowCount(list(live)));
+
+		// the day before is picked while a poll for yesterday is on its way: its leagues stay chosen
+		idle(3000);
+		live.findViewById(R.id.live_select).performClick();
+		ListView days = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listview);
+		days.performItemClick(null, 0, 0);
+		AppDriver.settle(1500);
+		assertEquals("共5场比赛", text(live, R.id.count_tex));
+		assertEquals(5, rowCount(list(live)));
+
+		// the tab's own refresh answers with no finished match, then the day is picked again
+		LiveEndFragment end = (LiveEndFragment) live.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+		end.formatJson(new JSONObject().put("historyIssue", "").put("currentIssue", TODAY).put("liveList", new JSONArray()));
+		pickDate(live, 0);
+		assertEquals("共10场比赛", text(live, R.id.count_tex));
+		assertEquals(10, rowCount(list(live)));
 	}
 
 	private static int rowCount(ListView list) {

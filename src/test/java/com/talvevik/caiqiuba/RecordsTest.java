@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,8 +15,10 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -224,7 +227,7 @@ public class RecordsTest {
 		String link = Tencent.lastShare.getString(QQShare.SHARE_TO_QQ_TARGET_URL);
 		assertTrue(link, shareNo(link) != null);
 		WebView web = (WebView) detail.findViewById(R.id.webview);
-		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://api.lottery-app.example/pages/user_mybet_info.html?orderNo="
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://api.lottery-app.example/pages/user_mybet_info.html?orderNo="
 				+ no + "&token=" + com.talvevik.caiqiuba.util.IflySetting.getInstance().getString("USERTOKEN", "") + "&recType=1&type=0&time="));
 
 		detail.findViewById(R.id.share).performClick();
@@ -234,7 +237,9 @@ public class RecordsTest {
 		assertEquals("这次一定红", req.message.title);
 		detail.findViewById(R.id.share).performClick();
 		popup().getContentView().findViewById(R.id.msg_le).performClick();
-		assertTrue(shadowOf(detail).getNextStartedActivity().getStringExtra("sms_body").endsWith(link));
+		Intent sms = shadowOf(detail).getNextStartedActivity();
+		assertEquals("smsto:", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body").endsWith(link));
 
 		Object bridge = shadowOf(web).getJavascriptInterface("javaScriptInterface");
 		Method keepBetting = bridge.getClass().getMethod("keepBetting", String.class);
@@ -249,6 +254,26 @@ public class RecordsTest {
 		assertEquals(BettingActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		detail.findViewById(R.id.home).performClick();
 		assertEquals(7, shadowOf(detail).getNextStartedActivity().getIntExtra("name", 0));
+	}
+
+	@Test
+	public void aShareOfferDueAfterTheDetailClosesShowsNoPopup() throws Exception {
+		user("13707000005");
+		String no = bet(1, "", 2);
+		ActivityController<BettingDetialActivity> detail = Robolectric.buildActivity(BettingDetialActivity.class,
+				new Intent().putExtra("orderNo", no).putExtra("state", 1).putExtra("recType", 1)).setup();
+		Field field = BettingDetialActivity.class.getDeclaredField("popupHandler");
+		field.setAccessible(true);
+		Handler popupHandler = (Handler) field.get(detail.get());
+		for (int i = 0; i < 50 && !popupHandler.hasMessages(0); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(popupHandler.hasMessages(0));
+		PopupWindow before = popup();
+		detail.pause().stop().destroy();
+		AppDriver.settle(1500);
+		assertEquals(before, popup());
 	}
 
 	@Test

@@ -391,7 +391,7 @@ public class SettingsTest {
 		tap(share, R.id.msg_le);
 		IntentForResult sms = shadowOf(setting).getNextStartedActivityForResult();
 		assertEquals(1002, sms.requestCode);
-		assertEquals("vnd.android-dir/mms-sms", sms.intent.getType());
+		assertEquals("smsto:", sms.intent.getDataString());
 		assertTrue(sms.intent.getStringExtra("sms_body").endsWith("/pages/download.html"));
 	}
 
@@ -418,6 +418,8 @@ public class SettingsTest {
 			}
 			assertEquals(screen.getClass().getSimpleName(), "猜球吧小编", Unicorn.lastTitle);
 			assertEquals("13911000011", Unicorn.userInfo.userId);
+			String data = Unicorn.userInfo.data;
+			assertTrue(data, data.contains("\"label\":\"账号\", \"value\":\"13911000011\"") && !data.contains("2015-"));
 		}
 	}
 }

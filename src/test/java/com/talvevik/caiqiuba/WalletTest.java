@@ -122,7 +122,7 @@ public class WalletTest {
 		WebView web = (WebView) pay.findViewById(R.id.webview);
 		String url = shadowOf(web).getLastLoadedUrl();
 		ApiServer.User user = driver.server.user("13810100001");
-		assertTrue(url, url.contains("userPhone=13810100001&deviceToken=" + user.token + "&type=0&isAlipaySet=0"));
+		assertTrue(url, url.startsWith("https://") && url.contains("userPhone=13810100001&deviceToken=" + user.token + "&type=0&isAlipaySet=0"));
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://ds.alipay.com/?scheme=alipays://x");
 		ClipboardManager cm = (ClipboardManager) pay.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -314,6 +314,7 @@ public class WalletTest {
 		ApiServer.User user = driver.server.user("13810100008");
 		assertEquals(8000 - 113, user.canDraw);
 		assertEquals(10000 - 2000 + 8000 - 113, user.balance);
+		assertFalse(driver.server.plain.contains("base/draw.do"));
 	}
 
 	@Test

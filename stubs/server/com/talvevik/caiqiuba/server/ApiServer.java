@@ -4,13 +4,18 @@ package com.talvevik.caiqiuba.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -31,6 +36,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,6 +67,8 @@ public class ApiServer implements HttpHandler {
 
 	/** Every request's path, without the leading "/", in arrival order. */
 	public final List<String> paths = new CopyOnWriteArrayList<String>();
+	/** The paths of the requests that came over plain http. */
+	public final List<String> plain = new CopyOnWriteArrayList<String>();
 	/** The last SMS code issued per phone (also printed to System.out). */
 	public final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
 
@@ -98,16 +110,58 @@ public class ApiServer implements HttpHandler {
 			if (instance.http == null || running != instance.http) {
 				if (running != null) {
 					((HttpServer) running).stop(0);
+					((HttpServer) System.getProperties().get(KEY + ".tls")).stop(0);
 				}
 				instance.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 				instance.http.createContext("/", instance);
 				instance.http.start();
+				// The app's API and pages are on https (port 443); images and the tests' own calls use http.
+				HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+				https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+				https.createContext("/", instance);
+				https.start();
+				System.getProperties().put(KEY + ".tls", https);
 				System.getProperties().put(KEY, instance.http);
 			}
 			return instance;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * The stand-in's certificate for the names in stubs/hosts, made once by the JDK's keytool into
+	 * target/. The test JVM trusts it as its default, as a phone trusts the real server's.
+	 */
+	private static SSLContext tls() throws Exception {
+		File store = new File("target/stub-tls.p12");
+		char[] password = "stand-in".toCharArray();
+		if (!store.exists()) {
+			StringBuilder names = new StringBuilder("SAN=");
+			for (String line : Files.readAllLines(new File("stubs/hosts").toPath())) {
+				names.append(names.length() > 4 ? ",dns:" : "dns:").append(line.split("\\s+")[1]);
+			}
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+					"-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", new String(password), "-alias",
+					"server", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=stand-in", "-ext", names.toString())
+					.inheritIO().start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool failed");
+			}
+		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(store)) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm(), "SunJSSE");
+		kmf.init(keys, password);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm(), "SunJSSE");
+		tmf.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+		tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		SSLContext.setDefault(tls);
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		return tls;
 	}
 
 	private ApiServer(File dir) throws Exception {
@@ -199,6 +253,9 @@ public class ApiServer implements HttpHandler {
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
 		paths.add(path);
+		if (!(ex instanceof HttpsExchange)) {
+			plain.add(path);
+		}
 		InputStream is = ex.getRequestBody();
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
 		byte[] buf = new byte[8192];

@@ -367,9 +367,6 @@ public class BannerDetialActivity extends Activity implements View.OnClickListen
         Uri smsToUri = Uri.parse("smsto:");
         Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsToUri);
         sendIntent.putExtra("sms_body", smsBody);
-        // setType clears the data URI set in the constructor, so only the MIME type and the body
-        // extra reach the SMS app.
-        sendIntent.setType("vnd.android-dir/mms-sms");
         startActivityForResult(sendIntent, 1002);
     }
 

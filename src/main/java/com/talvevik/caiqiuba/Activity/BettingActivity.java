@@ -401,12 +401,12 @@ public class BettingActivity extends FragmentActivity implements View.OnClickLis
             					// cannot break the JSON array.
             					user.data = "[{\"key\":\"real_name\", \"value\":"+JSONObject.quote(userInfo.getNickName())+"},"
             							+ "{\"key\":\"mobile_phone\", \"hidden\":true},"
-            							+ "{\"key\":\"email\", \"value\":\"13800000000@163.com\"},"
-            							+ "{\"index\":0, \"key\":\"account\", \"label\":\"账号\", \"value\":\"zhangsan\" , \"href\":\"http://example.domain/user/zhangsan\"},"
-            							+ "{\"index\":1, \"key\":\"sex\", \"label\":\"性别\", \"value\":\"先生\"},"
-            							+ "{\"index\":5, \"key\":\"reg_date\", \"label\":\"注册日期\", \"value\":\"2015-11-16\"},"
+            							+ "{\"key\":\"email\", \"value\":\"\"},"
+            							+ "{\"index\":0, \"key\":\"account\", \"label\":\"账号\", \"value\":"+JSONObject.quote(photo)+"},"
+            							+ "{\"index\":1, \"key\":\"sex\", \"label\":\"性别\", \"value\":\"\"},"
+            							+ "{\"index\":5, \"key\":\"reg_date\", \"label\":\"注册日期\", \"value\":\"\"},"
             							+ "{\"index\":7, \"key\":\"avatar\", \"label\":\"头像\", \"value\":"+JSONObject.quote(userInfo.getUserImage())+"},"
-            							+ "{\"index\":6, \"key\":\"last_login\", \"label\":\"上次登录时间\", \"value\":\"2015-12-22 15:38:54\"}]";
+            							+ "{\"index\":6, \"key\":\"last_login\", \"label\":\"上次登录时间\", \"value\":\"\"}]";
             					Unicorn.setUserInfo(user);
             					// The service activity opens only when the SDK says it is
             					// available. Otherwise the tap does nothing more.

@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BettingDetialActivity extends Activity implements View.OnClickListener {
-    private String url = "http://api.lottery-app.example/pages/user_mybet_info.html?orderNo=";
+    private String url = "https://api.lottery-app.example/pages/user_mybet_info.html?orderNo=";
     private WebView mWebView;
     private LinearLayout backLe;
     private TextView title;
@@ -101,6 +101,13 @@ public class BettingDetialActivity extends Activity implements View.OnClickListe
         super.onResume();
 
         showClip();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A share popup still waiting in popupHandler goes with the screen.
+        popupHandler.removeCallbacksAndMessages(null);
     }
 
     public ClipboardManager mClipboardManager;
@@ -498,7 +505,6 @@ public class BettingDetialActivity extends Activity implements View.OnClickListe
         Uri smsToUri = Uri.parse("smsto:");
         Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsToUri);
         sendIntent.putExtra("sms_body", smsBody);
-        sendIntent.setType("vnd.android-dir/mms-sms");
         startActivityForResult(sendIntent, 1002);
     }
 

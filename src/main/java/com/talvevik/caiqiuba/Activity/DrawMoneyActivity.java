@@ -399,9 +399,11 @@ public class DrawMoneyActivity extends Activity implements View.OnClickListener 
 			}
 			user.data = "[{\"key\":\"real_name\", \"value\":\""
 					+ nickName
-					+ "\"},{\"key\":\"mobile_phone\", \"hidden\":true},{\"key\":\"email\", \"value\":\"13800000000@163.com\"},{\"index\":0, \"key\":\"account\", \"label\":\"账号\", \"value\":\"zhangsan\" , \"href\":\"http://example.domain/user/zhangsan\"},{\"index\":1, \"key\":\"sex\", \"label\":\"性别\", \"value\":\"先生\"},{\"index\":5, \"key\":\"reg_date\", \"label\":\"注册日期\", \"value\":\"2015-11-16\"},{\"index\":7, \"key\":\"avatar\", \"label\":\"头像\", \"value\":\""
+					+ "\"},{\"key\":\"mobile_phone\", \"hidden\":true},{\"key\":\"email\", \"value\":\"\"},{\"index\":0, \"key\":\"account\", \"label\":\"账号\", \"value\":\""
+					+ photo
+					+ "\"},{\"index\":1, \"key\":\"sex\", \"label\":\"性别\", \"value\":\"\"},{\"index\":5, \"key\":\"reg_date\", \"label\":\"注册日期\", \"value\":\"\"},{\"index\":7, \"key\":\"avatar\", \"label\":\"头像\", \"value\":\""
 					+ userImage
-					+ "\"},{\"index\":6, \"key\":\"last_login\", \"label\":\"上次登录时间\", \"value\":\"2015-12-22 15:38:54\"}]";
+					+ "\"},{\"index\":6, \"key\":\"last_login\", \"label\":\"上次登录时间\", \"value\":\"\"}]";
 			Unicorn.setUserInfo(user);
 			if (Unicorn.isServiceAvailable()) {
 				Unicorn.openServiceActivity(DrawMoneyActivity.this,

@@ -110,6 +110,13 @@ public class HotOrderActivity extends Activity implements View.OnClickListener {
         showClip();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A share popup still waiting in popupHandler goes with the screen.
+        popupHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 获取剪切板信息
      */
@@ -336,7 +343,6 @@ public class HotOrderActivity extends Activity implements View.OnClickListener {
         Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsToUri);
         //填写短信内容
         sendIntent.putExtra("sms_body", smsBody);
-        sendIntent.setType("vnd.android-dir/mms-sms");
         startActivityForResult(sendIntent, 1002);
     }
 

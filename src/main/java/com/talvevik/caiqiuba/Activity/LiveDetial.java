@@ -136,7 +136,7 @@ public class LiveDetial extends Activity implements View.OnClickListener{
 			
 		}
 	private DataPoster dataPoster;
-	private String url = "http://api.sportsdata.example/pages/scorelive_analyse.html?";
+	private String url = "https://api.sportsdata.example/pages/scorelive_analyse.html?";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -33,7 +33,7 @@ public class PayMoneyWebActivity extends Activity implements OnClickListener{
 	private LinearLayout backLe;
 	private WebView webView;
 	private String userPhone,userToken;
-	private String url="http://api.recharge.example/pages/user_recharge.html?userPhone=";
+	private String url="https://api.recharge.example/pages/user_recharge.html?userPhone=";
 	private String chargeAlipay="";
 	private int isAlipaySet=0;
 	private DatabaseHelperCaiQiuBa databaseHelper;
@@ -130,13 +130,12 @@ public class PayMoneyWebActivity extends Activity implements OnClickListener{
 			userInfo.data = "[" +
 			        "{\"key\":\"real_name\", \"value\":"+JSONObject.quote(String.valueOf(name))+"}," +
 			        "{\"key\":\"mobile_phone\", \"hidden\":true}," +
-			        "{\"key\":\"email\", \"value\":\"user@mail.example\"}," +
-			        "{\"index\":0, \"key\":\"account\", \"label\":\"账号\", \"value\":\"zhangsan\" ," +
-			            " \"href\":\"http://example.domain/user/zhangsan\"}," +
-			        "{\"index\":1, \"key\":\"sex\", \"label\":\"性别\", \"value\":\"先生\"}," +
-			        "{\"index\":5, \"key\":\"reg_date\", \"label\":\"注册日期\", \"value\":\"2015-11-16\"}," +
+			        "{\"key\":\"email\", \"value\":\"\"}," +
+			        "{\"index\":0, \"key\":\"account\", \"label\":\"账号\", \"value\":"+JSONObject.quote(photo)+"}," +
+			        "{\"index\":1, \"key\":\"sex\", \"label\":\"性别\", \"value\":\"\"}," +
+			        "{\"index\":5, \"key\":\"reg_date\", \"label\":\"注册日期\", \"value\":\"\"}," +
 			        "{\"index\":7, \"key\":\"avatar\", \"label\":\"头像\", \"value\":"+JSONObject.quote(String.valueOf(headImage))+"}," +
-			        "{\"index\":6, \"key\":\"last_login\", \"label\":\"上次登录时间\", \"value\":\"2015-12-22 15:38:54\"}" +
+			        "{\"index\":6, \"key\":\"last_login\", \"label\":\"上次登录时间\", \"value\":\"\"}" +
 			    "]";
 			Unicorn.setUserInfo(userInfo);
 			if (Unicorn.isServiceAvailable()) {

@@ -422,9 +422,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsToUri);
 		/* 发送短信 */
 		sendIntent.putExtra("sms_body", smsBody);
-		// Sets the SMS/MMS type so the messaging app receives the sms_body text. The result comes
-		// back under request code 1002.
-		sendIntent.setType("vnd.android-dir/mms-sms");
+		// The result comes back under request code 1002.
 		startActivityForResult(sendIntent, 1002);
 	}
 
@@ -496,12 +494,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			user.data = "[" 
 					+"{\"key\":\"real_name\", \"value\":\""+present_name+"\"},"
 					+"{\"key\":\"mobile_phone\", \"hidden\":true},"
-					+"{\"key\":\"email\", \"value\":\"13800000000@163.com\"},"
-					+"{\"index\":0, \"key\":\"account\", \"label\":\"账号\", \"value\":\"zhangsan\" , \"href\":\"http://example.domain/user/zhangsan\"},"
-					+"{\"index\":1, \"key\":\"sex\", \"label\":\"性别\", \"value\":\"先生\"},"
-					+"{\"index\":5, \"key\":\"reg_date\", \"label\":\"注册日期\", \"value\":\"2015-11-16\"},"
+					+"{\"key\":\"email\", \"value\":\"\"},"
+					+"{\"index\":0, \"key\":\"account\", \"label\":\"账号\", \"value\":\""+photo+"\"},"
+					+"{\"index\":1, \"key\":\"sex\", \"label\":\"性别\", \"value\":\"\"},"
+					+"{\"index\":5, \"key\":\"reg_date\", \"label\":\"注册日期\", \"value\":\"\"},"
 					+"{\"index\":7, \"key\":\"avatar\", \"label\":\"头像\", \"value\":\""+userImage+"\"},"
-					+"{\"index\":6, \"key\":\"last_login\", \"label\":\"上次登录时间\", \"value\":\"2015-12-22 15:38:54\"}"
+					+"{\"index\":6, \"key\":\"last_login\", \"label\":\"上次登录时间\", \"value\":\"\"}"
 					+"]";
 			Unicorn.setUserInfo(user);
 			// The service screen opens only when Unicorn reports it is available. Otherwise the

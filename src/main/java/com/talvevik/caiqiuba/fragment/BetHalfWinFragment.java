@@ -415,6 +415,8 @@ public class BetHalfWinFragment extends Fragment implements StickyLayout.OnGiveU
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the screen has gone is dropped: the fragment has no activity.
+			if(getActivity()==null)return;
 			int code = -1;
 			String mMsgHint = "";
 			

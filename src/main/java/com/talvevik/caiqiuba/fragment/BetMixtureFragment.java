@@ -544,6 +544,8 @@ public class BetMixtureFragment extends Fragment  implements StickyLayout.OnGive
     Handler mGetBetHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the screen has gone is dropped: the fragment has no activity.
+            if(getActivity()==null)return;
             // code stays -1 if the reply is not valid JSON, so neither branch below treats it as
             // success.
             int code=-1;

@@ -406,6 +406,8 @@ public class BetScoreFragment extends Fragment implements StickyLayout.OnGiveUpT
 	Handler mGetBetHandler = new Handler(){
 	    @Override
 	    public void handleMessage(Message msg) {    
+	        // A reply that comes after the screen has gone is dropped: the fragment has no activity.
+	        if(getActivity()==null)return;
 	        int code=-1;
 	        String mMsgHint="";		
 			try {

@@ -429,6 +429,8 @@ public class BetScorersFragment extends Fragment implements StickyLayout.OnGiveU
 	  */
 	 Handler mGetBetHandler = new Handler() {
 			public void handleMessage(Message msg) {
+				// A reply that comes after the screen has gone is dropped: the fragment has no activity.
+				if(getActivity()==null)return;
 				int code = -1;
 				String mMsgHint="";
 				try {

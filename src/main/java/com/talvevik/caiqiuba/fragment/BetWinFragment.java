@@ -113,6 +113,8 @@ public class BetWinFragment extends Fragment implements StickyLayout.OnGiveUpTou
     Handler mGetBetHandler = new Handler() {
         public void handleMessage(Message msg)
         {
+            // A reply that comes after the screen has gone is dropped: the fragment has no activity.
+            if(getActivity()==null)return;
             int code = -1;
             String mMsgHint="";
             try

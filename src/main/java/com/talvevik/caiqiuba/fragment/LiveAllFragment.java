@@ -230,9 +230,8 @@ public class LiveAllFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Refreshes contents from the activity's filtered list while keeping the number of rows
-	 * already paged in, capped at the new total. For example, 20 shown and 12 available leaves 12
-	 * shown. page is not changed.
+	 * Refreshes contents from the activity's filtered list while keeping the pages already shown,
+	 * capped at the new total. For example, page 2 and 12 available shows 12. page is not changed.
 	 */
 	public void doFish() {
 		List<Live> format = scoreActivity.getFormatList();
@@ -241,7 +240,7 @@ public class LiveAllFragment extends Fragment implements View.OnClickListener {
 			formatList.add(format.get(i));
 		scoreActivity.setText("共" + formatList.size() + "场比赛");
 		max = formatList.size();
-		int length = showList.size();
+		int length = page * count;
 		if (formatList.size() < length)
 			length = formatList.size();
 		showList.clear();

@@ -143,9 +143,8 @@ public class LiveEndFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	/**
-	 * Refilters the activity's data but keeps as many rows visible as before, clamped to the new
-	 * size. For example, 20 shown with 15 now matching leaves 15. Paging state (page) is left as
-	 * it was.
+	 * Refilters the activity's data but keeps the pages shown before, clamped to the new size. For
+	 * example, page 2 with 15 now matching shows 15. Paging state (page) is left as it was.
 	 */
 	public void doFish(){
 		List<Live> format = ls.getFormatList();
@@ -157,7 +156,7 @@ public class LiveEndFragment extends Fragment implements View.OnClickListener{
 		}
 		ls.setText("共"+formatList.size()+"场比赛");
 		max = formatList.size();
-		int length = showList.size();
+		int length = page * count;
 		if(formatList.size()<length){
 			length = formatList.size();
 		}
@@ -190,7 +189,7 @@ public class LiveEndFragment extends Fragment implements View.OnClickListener{
 			public void onRefresh() {
 				// The refresh request is started from doInBackground, off the main thread. It is
 				// skipped while the list is being dragged or flung, and the pull-to-refresh
-				// indicator is closed instead.
+				// indicator is closed instead, on the main thread.
 				new AsyncTask<Void, Void, Void>() {
 
 					@Override
@@ -199,7 +198,11 @@ public class LiveEndFragment extends Fragment implements View.OnClickListener{
 							currentIssue = ls.getCurrentIssue();
 							dataPoster.postScoreLive(currentIssue, mScoreHandler);
 						}else{
-							listView.onRefreshComplete();
+							listView.post(new Runnable() {
+								public void run() {
+									listView.onRefreshComplete();
+								}
+							});
 						}
 						return null;
 					}
@@ -296,10 +299,10 @@ public class LiveEndFragment extends Fragment implements View.OnClickListener{
 				formatList = ListUtil.getBetechLiveList(liveList,choseList);
 				max = formatList.size();
 			}else{
-				// With no matches, all three fields point at the same empty list. max stays 0, so
-				// the loop below adds nothing.
-				formatList = liveList;
-				showList = liveList;
+				// With no matches, formatList and showList get new empty lists of their own. max
+				// stays 0, so the loop below adds nothing.
+				formatList = new ArrayList<Live>();
+				showList = new ArrayList<Live>();
 			}
 			ls.setText("共"+formatList.size()+"场比赛");
 			// Same first-page clamp as in reFis: length is min(10, max).

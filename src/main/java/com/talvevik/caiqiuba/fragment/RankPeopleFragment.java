@@ -272,7 +272,6 @@ public class RankPeopleFragment extends LazyFragment implements PullToRefreshVie
         Intent sendIntent = new Intent(Intent.ACTION_VIEW, smsToUri);
 
         sendIntent.putExtra("sms_body", smsBody);
-        sendIntent.setType("vnd.android-dir/mms-sms");
         startActivityForResult(sendIntent,1002);
        }
     private void wechatShare(int flag) {

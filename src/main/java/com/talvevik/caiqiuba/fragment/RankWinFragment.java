@@ -241,7 +241,6 @@ public class RankWinFragment extends LazyFragment implements PullToRefreshView.O
 		String smsBody = "最近他火到不行！我最近跟他赚了不少，你也来看看http://api.sample-host.example/pages/god_info.html?masterNo="+shareMasterId;
 		Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("smsto:"));
 		sendIntent.putExtra("sms_body", smsBody);
-		sendIntent.setType("vnd.android-dir/mms-sms");
 		startActivity(sendIntent);
 	}
 

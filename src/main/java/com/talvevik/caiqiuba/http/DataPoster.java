@@ -37,6 +37,7 @@ import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ContentBody;
@@ -58,8 +59,8 @@ public class DataPoster {
     private static HttpContext httpContext = null;
     private static HttpClient httpClient = null;
 
-    private static String URL = "http://api.sample-lottery.example/";
-    private static String UserUrl = "http://user-log.sample-lottery.example/";
+    private static String URL = "https://api.sample-lottery.example/";
+    private static String UserUrl = "https://user-log.sample-lottery.example/";
 
     Integer CONNECTION_TIMEOUT = 2000;
     Integer SO_TIMEOUT = 2000;
@@ -80,6 +81,7 @@ public class DataPoster {
 
         SchemeRegistry schemeReg = new SchemeRegistry();
         schemeReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        schemeReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
         if (httpClient == null) {
             ClientConnectionManager connamanager = new ThreadSafeClientConnManager(param, schemeReg);
